@@ -1,0 +1,8 @@
+package com.zt.wbus.listener;
+
+public interface OnViewChangeListener {
+    /**
+     * Receives the new view as an int.
+     */
+    public void OnViewChange(int view);
+}
