@@ -98,7 +98,7 @@ public class WorkerLineListFragment extends BaseScheduleFragment{
 				}else{
 					op = tempData.get(position);
 				}
-				if (op != null) {
+				if (op != null && op.getOpenedLineItemBean() != null) {// catalog rows open nothing
 					Intent intent = new Intent(getActivity(), CustomBusLineDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("user", op);

@@ -42,8 +42,8 @@ public class BusSearchAutoCompleteAdapter extends BaseAdapter {
         // The terminus text is limited to half of what remains of the screen after 40dp. A 1080px
         // screen at 3x density gives (1080 - 120) / 2 = 480px.
         this.maxWidth = (int) ((DeviceParams.screenWidth(context) - PubFun.dp2Px(context, 40)) / 2);
-        this.drawableStop = context.getResources().getDrawable(R.drawable.auto_bus);
-        this.drawableLine = context.getResources().getDrawable(R.drawable.auto_stop);
+        this.drawableStop = context.getResources().getDrawable(R.drawable.auto_stop);
+        this.drawableLine = context.getResources().getDrawable(R.drawable.auto_bus);
         // setCompoundDrawables draws nothing without bounds, so they are set once here at the
         // intrinsic minimum size.
         drawableLine.setBounds(0, 0, drawableLine.getMinimumWidth(), drawableLine.getMinimumHeight());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zt.publicmodule.core.database.BusDbHelper;
 import com.zt.publicmodule.core.database.DatabaseHelper;
+import com.zt.publicmodule.core.database.SettingPreference;
 import com.zt.publicmodule.core.model.BusLineCollected;
 import com.zt.publicmodule.core.net.NetApi;
 import com.zt.publicmodule.core.net.NetResponseListener;
@@ -67,7 +68,10 @@ public class FavoriteDataManager {
     }
 
     public void questData(int what) {
-        // Reads at most PAGECONT (20) rows at pageIndex for mPhone.
+        // Reads at most PAGECONT (20) rows at pageIndex for mPhone, the user's phone ("0" when
+        // nobody is logged in, as the favourites are saved).
+        String phone = new SettingPreference(databaseHelper).getUser().getPhone();
+        mPhone = "".equals(phone) ? "0" : phone;
         tempCollectList = BusDbHelper.queryaCollectedPage(databaseHelper, "218", mPhone, PAGECONT,
                 pageIndex);
 

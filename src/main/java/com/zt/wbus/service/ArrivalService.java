@@ -142,7 +142,7 @@ public class ArrivalService extends Service
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
         Intent pIntent = new Intent();
-        pIntent.setClassName(context, "com.pelbevo.wbus.ui.MainActivity.class");
+        pIntent.setClassName(context, "com.pelbevo.wbus.ui.MainActivity");
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pIntent, 0);
         builder.setContentTitle(title);
         builder.setContentText(content);

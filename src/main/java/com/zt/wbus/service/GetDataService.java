@@ -156,6 +156,13 @@ public class GetDataService extends Service {
                             // every entry.
                             jsonObject.put("data",array);
                         }
+                        // 上传到服务器
+                        NetApi.addCollect(this, jsonObject, new NetResponseListener(this, true) {
+                            @Override
+                            protected void onSuccess(NetResponseResult result) {
+                                GetDataService.this.stopSelf();
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                         stopSelf();

@@ -83,6 +83,19 @@ public class LoadService extends Service
 					array.put(object);
 				}
 				jsonObject.put("data", array);
+				// 上传，成功后标记为已上传（删除时才会通知服务器）
+				NetApi.addCollect(this, jsonObject, new NetResponseListener(this, true)
+				{
+					@Override
+					protected void onSuccess(NetResponseResult result)
+					{
+						for (BusLineCollected collected : list)
+						{
+							collected.setUpload(1);
+							BusLineCollectedDB.addBusLineCollected(databaseHelper, collected);
+						}
+					}
+				});
 			}
 			catch (JSONException e)
 			{

@@ -42,6 +42,7 @@ public class LocationService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        type = intent.getStringExtra("type");
         mlocationClient.startLocation();
     }
     /**
@@ -81,6 +82,10 @@ public class LocationService extends Service {
                         Log.e("xwde"," Constant.weidu " + Constant.weidu);
                         //发送定位结果
                         EventBus.getDefault().post(new MessageEvent(Constant.jingdu,Constant.weidu,1));
+                        // Started for the home tab ("nearby"): its receiver reloads the nearby list.
+                        if ("nearby".equals(type)) {
+                            sendBroadcast(new Intent("com.pelbevo.wbus.nearby"));
+                        }
 
                     }else {
                         EventBus.getDefault().post(new MessageEvent(2));

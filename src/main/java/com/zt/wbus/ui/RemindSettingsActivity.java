@@ -198,7 +198,7 @@ public class RemindSettingsActivity extends BaseActivity {
 	private void initDefult() {
 		// 候车站系
 		if (SharePrefUtil.getNotifyAhead() != 0) {
-			earilyCount.setText(SharePrefUtil.getNotifyAhead() + "站");
+			earilyCount.setText(displayStopCount(SharePrefUtil.getNotifyAhead()));
 		} else {
 			earilyCount.setText("不提前");
 		}

@@ -198,6 +198,7 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
         Intent intent = new Intent(this, BusTransferActivity.class);
         intent.putExtra("lat", Constant.weidu);
         intent.putExtra("lng", Constant.jingdu);
+        intent.putExtra("latlng", new LatLng(Constant.weidu, Constant.jingdu));
         if (inputType.equals("0")) // 起点
         {
             intent.putExtra("start", "我的位置");
@@ -217,7 +218,7 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
             List<PoiInfo> infos = poiAdapter.dataUpdate(poiList);
             ArrayList<PoiItem> poiItems = new ArrayList<PoiItem>();
             for (PoiInfo poiInfo : infos) {
-                PoiItem poiItem = new PoiItem("", new LatLonPoint(poiInfo.getLat(), poiInfo.getLng()), poiInfo.getName(), poiInfo.getAddress());
+                PoiItem poiItem = new PoiItem(poiInfo.getId(), new LatLonPoint(poiInfo.getLat(), poiInfo.getLng()), poiInfo.getName(), poiInfo.getAddress());
                 poiItems.add(poiItem);
             }
             poiAdapter.setListData(poiItems);

@@ -87,6 +87,7 @@ public class TransPlanActivity extends BaseActivity {
         viewPagerIndicator.setCurrentItem(currentItem);
         if (currentItem == 0) {
             setMap(busRouteResult.getPaths().get(currentItem));
+            transDetailAdapter.setData(busRouteResult.getPaths().get(currentItem), destStopName);
         }
     }
 

@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseActivity {
                 params2.put("userId", preference.getUser().getUserId());
                 try {
                     NetApi.uploadFile(UserInfoActivity.this,
-                            "https://account.citytransit.example/uc/uploadHeadIcon.do", imageFile, params2,
+                            "http://account.example/uc/uploadHeadIcon.do", imageFile, params2,
                             new NetApi.UpdateProgressListener() {
                                 @Override
                                 public void onProgressUpload(int progress) {

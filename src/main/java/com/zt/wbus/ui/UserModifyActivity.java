@@ -245,7 +245,7 @@ public class UserModifyActivity extends BaseActivity {
 				params.put("realName",modifyName.getText().toString());
 			}
 			HttpBusClient httpBusClient = new HttpBusClient(this);
-			httpBusClient.setUrl("https://account.citytransit.example/uc/update.do");
+			httpBusClient.setUrl("http://account.example/uc/update.do");
 			httpBusClient.setRequestStringParams(params);
 			httpBusClient.post(new HttpBusClient.HttpResponseInterface() {
 				

@@ -48,7 +48,9 @@ public class AdDB {
 
         // 广告表
         String ADSOURCE = "CREATE TABLE IF NOT EXISTS " + Ad + " ( "
-                + "id VARCHAR," + // cid
+                + "id VARCHAR," + // 广告ID
+                "cid VARCHAR," + // 广告位ID，queryAd按它查
+                "showType VARCHAR," +
                 "pic VARCHAR," + // 图片URL
                 "picX VARCHAR," + //对应图片x
                 "link VARCHAR)";// Ad链接
@@ -89,6 +91,7 @@ public class AdDB {
     public static void insertAd(DatabaseHelper databaseHelper, Ad ad) {
         ContentValues values = new ContentValues();
         values.put("id", ad.getAdId());
+        values.put("cid", ad.getCid());
         values.put("pic", ad.getPic());
         values.put("picX", ad.getPicX());
         values.put("link", ad.getLink());

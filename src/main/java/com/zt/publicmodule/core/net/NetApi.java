@@ -24,6 +24,7 @@ import com.zt.publicmodule.core.util.SharePrefUtil;
 import com.zt.publicmodule.core.util.Tools;
 import com.zt.publicmodule.core.util.WbusPreferences;
 import com.zt.publicmodule.core.widget.NoticeDialog;
+import com.zt.wbus.update.utils.NetWorkUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -101,7 +102,7 @@ public class NetApi {
 		LogBus.i(
 				TAG,
 				"\u66f4\u65b0\u7ad9\u70b9\u548c\u7ebf\u8def+lastModifyTime=" + lastModifyTime);
-		NetRequest request = new NetRequest("http://10.100.247.239:18080/bus/manage/syncs.do",
+		NetRequest request = new NetRequest(Constant.SYNC_HOST + "/bus/manage/syncs.do",
 				new String[][] { { "lastModifyTime", lastModifyTime } },
 				listener);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
@@ -352,7 +353,7 @@ public class NetApi {
 						Base64.NO_WRAP));
 		Log.e("xwd", encode);
 		mRequestQueue.add(new NetRequest(Constant.NEW_HOST
-				+ encode.replaceAll("/", "\\*") + "?favorites=" + favorites, listener));
+				+ encode.replaceAll("/", "\\*") + "?favorites=" + URLEncoder.encode(favorites, java.nio.charset.StandardCharsets.UTF_8), listener));
 	}
 
 	/**
@@ -378,7 +379,8 @@ public class NetApi {
 	}
 
 	/**
-	 * 上传文件（空实现）
+	 * 上传文件: a multipart POST of args with the file as "image"; the answer's text goes to
+	 * onUploadSuccess, a failure is only logged.
 	 * 
 	 * @param serverUrl
 	 *            上传路径
@@ -393,6 +395,29 @@ public class NetApi {
 	public static void uploadFile(final Context mContext, String serverUrl,
 			File file, Map<String, String> args,
 			final UpdateProgressListener listener) throws Exception {
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams(args);
+		params.put("image", file, "image/png", file.getName());
+		new com.loopj.android.http.AsyncHttpClient().post(mContext, serverUrl, params,
+				new com.loopj.android.http.TextHttpResponseHandler() {
+					@Override
+					public void onProgress(long bytesWritten, long totalSize) {
+						if (totalSize > 0) {
+							listener.onProgressUpload((int) (bytesWritten * 100 / totalSize));
+						}
+					}
+
+					@Override
+					public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
+							String responseString) {
+						listener.onUploadSuccess(responseString);
+					}
+
+					@Override
+					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
+							String responseString, Throwable throwable) {
+						LogBus.e(TAG, "upload failed: " + statusCode + " " + throwable);
+					}
+				});
 	}
 
 
@@ -414,7 +439,7 @@ public class NetApi {
 						Base64.NO_WRAP));
 		Log.e("xwd", encode);
 		mRequestQueue.add(new NetRequest(Constant.NEW_HOST
-				+ encode.replaceAll("/", "\\*") + "?favorites=" + time, listener));
+				+ encode.replaceAll("/", "\\*") + "?favorites=" + URLEncoder.encode(time, java.nio.charset.StandardCharsets.UTF_8), listener));
 	}
 
 	/**
@@ -430,7 +455,7 @@ public class NetApi {
 				+ " stopId=" + stopId + " jingdu=" + jingdu + " weidu=" + weidu);
 		try {
 
-			query(context, "http://10.100.247.239:18080/bus/stop/group.do",
+			query(context, Constant.SYNC_HOST + "/bus/stop/group.do",
 					new String[][] { { "stopId", stopId },
 							{ "jingdu", String.valueOf(jingdu) },
 							{ "weidu", String.valueOf(weidu) }, },
@@ -527,7 +552,7 @@ public class NetApi {
 				+ " stopId=" + stopId + "destinationId=" + stopStationId);
 		try {
 
-			query(context, "http://10.100.247.239:18080/bus/transfer.do",
+			query(context, Constant.SYNC_HOST + "/bus/transfer.do",
 					new String[][] { { "cur", stopId },
 							{ "dest", stopStationId }, }, listener);
 		} catch (Exception e) {
@@ -1447,7 +1472,7 @@ public class NetApi {
 	}
 	
 	public static boolean isConnect(Context context) {
-		int netType = NetStateCheck.getNetWorkType(context);
+		int netType = new NetWorkUtils(context).getNetType();
 
 		return netType > 0;
 	}

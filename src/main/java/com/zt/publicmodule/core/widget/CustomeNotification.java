@@ -57,7 +57,7 @@ public class CustomeNotification extends Notification {
 
 		// 点击后跳转页面
 		Intent pIntent = new Intent();
-		pIntent.setClassName(context, "com.pelbevo.wbus.ui.MainActivity.class");
+		pIntent.setClassName(context, "com.pelbevo.wbus.ui.MainActivity");
 		PendingIntent pd = PendingIntent.getActivity(context, 0, pIntent, 0);
 
 		builder.setContentTitle(collect.getBusLine().getLineName());// 标题

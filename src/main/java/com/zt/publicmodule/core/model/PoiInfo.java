@@ -1,0 +1,70 @@
+package com.zt.publicmodule.core.model;
+
+/**
+ * A place picked in the place search, kept as search history.
+ */
+public class PoiInfo {
+    private String id;
+    private String name;
+    private String address;
+    private double lat;
+    private double lng;
+    private String lastQueryTime;
+    private int queryTimes;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getLastQueryTime() {
+        return lastQueryTime;
+    }
+
+    public void setLastQueryTime(String lastQueryTime) {
+        this.lastQueryTime = lastQueryTime;
+    }
+
+    public int getQueryTimes() {
+        return queryTimes;
+    }
+
+    public void setQueryTimes(int queryTimes) {
+        this.queryTimes = queryTimes;
+    }
+}

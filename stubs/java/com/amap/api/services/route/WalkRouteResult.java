@@ -1,0 +1,6 @@
+// Stand-in for the AMap search SDK: the answer of a walk route search, which nothing asks for;
+// it exists for RouteSearch.OnRouteSearchListener.
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
