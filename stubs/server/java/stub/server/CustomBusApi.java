@@ -141,7 +141,8 @@ public class CustomBusApi {
 
     /** The user an access token stands for: the one place where a token is turned into a user. */
     public static String user(String token) {
-        return token;
+        String phone = UserApi.phoneOf(token);
+        return phone == null ? token : phone;
     }
 
     public static synchronized Line line(String lineId) {

@@ -49,6 +49,9 @@ public class StubServer {
         HomeApi.register();
         UserApi.register();
         CustomBusApi.register();
+        CustomOrderApi.register();
+        CruiseApi.register();
+        CharterApi.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -287,6 +287,11 @@ public class UserApi {
         return out.toByteArray();
     }
 
+    /** The phone that a token was handed to at login, or null. */
+    static synchronized String phoneOf(String token) {
+        return tokens.get(token);
+    }
+
     private static JsonObject byToken(String token, String userId) {
         String phone = tokens.get(token);
         JsonObject user = phone == null ? null : users().get(phone);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.zt.cbus.adapter.CustomListAdapter;
 import com.zt.dbus.ui.NoticePassengersActivity;
 import com.zt.dbus.ui.OrderListActivity;
-import com.zt.dbus.ui.ServiceBulletinsActivity;
+import com.zt.cbus.ui.ServiceBulletinsActivity;
 import com.zt.dbus.ui.SpecialBookActivity;
 import com.zt.dbus.ui.SpecialListActivity;
 import com.zt.publicmodule.core.database.DatabaseHelper;

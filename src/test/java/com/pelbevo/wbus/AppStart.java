@@ -1,6 +1,7 @@
 package com.pelbevo.wbus;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import stub.server.StubServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +25,7 @@ public class AppStart {
 
 	public static Activity launch() throws Exception {
 		StubServer.start();
+		services.clear();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -27,15 +34,32 @@ public class AppStart {
 		return activity;
 	}
 
-	/** Runs the main looper for a while, so that answers from the network reach the screen. */
-	public static void settle(long millis) throws InterruptedException {
+	/**
+	 * Runs the main looper (and its clock) for a while, and the services that the app started, so
+	 * that answers from the network reach the screen.
+	 */
+	public static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			runStartedServices();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** What the phone does on startService: create the service once, then hand it each start. */
+	private static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, services.size());
+		}
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	/** The text of every shown TextView under the view, one a line. */
 	public static String screenText(View view) {

@@ -48,7 +48,7 @@ public class AMap {
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         boolean anyPosition = false;
         for (MarkerOptions o : options) {
-            added.add(new Marker(o));
+            added.add(new Marker(o, markers));
             if (o.getPosition() != null) {
                 bounds.include(o.getPosition());
                 anyPosition = true;
@@ -62,7 +62,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline(options, polylines);
         polylines.add(polyline);
         return polyline;
     }

@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zt.cbus.R;
-import com.zt.cbus.ui.PaymentWayActivity;
+import com.zt.cbus.ui.COrderDetailActivity;
 import com.zt.publicmodule.core.model.RefundBean;
 
 import java.util.List;
 
 /**
- * 退款列表  按钮点击 ---> 支付方式
+ * 退款列表  按钮点击 ---> 订单详情（再申请退款）
  */
 public class RefundInfoAdapter extends BaseAdapter {
 
@@ -89,7 +89,7 @@ public class RefundInfoAdapter extends BaseAdapter {
             contentViewHolder = (ContentViewHolder) convertView.getTag();
         }
 
-        // This bean is captured by the click listener below, so a button opens payment for the row
+        // This bean is captured by the click listener below, so a button opens the order of the row
         // it was last bound to.
         final RefundBean toBePaidBean = mData.get(position);
 
@@ -111,10 +111,10 @@ public class RefundInfoAdapter extends BaseAdapter {
         finalContentViewHolder.start_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The parent's context starts the activity. RefundBean must be Serializable or
-                // Parcelable for this putExtra to compile.
-                Intent intent = new Intent(parent.getContext(), PaymentWayActivity.class);
-                intent.putExtra("bean", toBePaidBean);
+                // The parent's context starts the activity. Like the paid list's button, it opens the
+                // refunded order's detail, where the days still held can be refunded.
+                Intent intent = new Intent(parent.getContext(), COrderDetailActivity.class);
+                intent.putExtra("orderId", toBePaidBean.getOrderId());
                 parent.getContext().startActivity(intent);
             }
         });

@@ -100,9 +100,9 @@ public class COrderRefundedDetailActivity extends BaseActivity implements View.O
                             // amount is shown as "￥0.0" instead of the raw value.
                             if (!TextUtils.isEmpty(orderInfoResult.getData().getRefundMoney())) {
                                 if (Double.valueOf(orderInfoResult.getData().getRefundMoney()) < 0) {
-                                    ((TextView)findViewById(R.id.sub_order_discount_value)).setText("￥" + "0.0");
+                                    ((TextView)findViewById(R.id.sub_order_refund_money)).setText("￥" + "0.0");
                                 } else {
-                                    ((TextView)findViewById(R.id.sub_order_discount_value)).setText("￥" + orderInfoResult.getData().getRefundMoney());
+                                    ((TextView)findViewById(R.id.sub_order_refund_money)).setText("￥" + orderInfoResult.getData().getRefundMoney());
                                 }
                             }
                             // The rate is a fraction of full price. Exactly 1.0 means no discount

@@ -68,7 +68,7 @@ public class CalendarDetailActivity extends BaseActivity implements
         // Creates gridView, so this call must come before setAdapter.
         addGridView();
         gridView.setAdapter(calV);
-        flipper.addView(gridView, 0);
+        flipper.addView(gridView);
         topText = (TextView) findViewById(R.id.toptext);
         addTextToTopTextView(topText);
     }

@@ -80,7 +80,7 @@ public class LineDetailCalendarActivity extends BaseActivity implements CommonHa
 		
 		// addGridView has to run first, since it creates gridView.
 		gridView.setAdapter(calV);
-		flipper.addView(gridView, 0);
+		flipper.addView(gridView);
 
 		topText = (TextView) findViewById(R.id.toptext);
 		addTextToTopTextView(topText);

@@ -26,7 +26,7 @@ public class BusLineCollected implements Parcelable {
     private double jingdu;
     private double weidu;
     private int order;
-    private String stopNum;
+    private String stopNum = "-4";
     private int queryTimes;
     private String lastQueryTime;
     private boolean openService;

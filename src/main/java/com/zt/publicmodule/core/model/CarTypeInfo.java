@@ -5,6 +5,14 @@ public class CarTypeInfo {
     private String name;
     private String icon;
 
+    public String getCarType() {
+        return carType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public void setCarType(String carType) {
         this.carType = carType;
     }

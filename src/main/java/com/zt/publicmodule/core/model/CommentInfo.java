@@ -21,4 +21,20 @@ public class CommentInfo {
     public void setStar(double star) {
         this.star = star;
     }
+
+    public String getCreateTimes() {
+        return createTimes;
+    }
+
+    public String getDes() {
+        return des;
+    }
+
+    public String getMemberPhone() {
+        return memberPhone;
+    }
+
+    public double getStar() {
+        return star;
+    }
 }

@@ -18,6 +18,10 @@ public class RefundEntity {
         this.resultDes = resultDes;
     }
 
+    public List<RefundItemEntity> getOrderBackArray() {
+        return orderBackArray;
+    }
+
     public void setOrderBackArray(List<RefundItemEntity> orderBackArray) {
         this.orderBackArray = orderBackArray;
     }

@@ -224,9 +224,8 @@ public class ParseJSON {
             Collections.sort(list, new Comparator<NearbyStop>() {
                 @Override
                 public int compare(NearbyStop o1, NearbyStop o2) {
-                    // Returns 1 when o1 is nearer, so stops with a larger distance are placed
-                    // first.
-                    return o1.getDistance() < o2.getDistance() ? 1 : -1;
+                    // Returns -1 when o1 is nearer, so the nearest stops are placed first.
+                    return o1.getDistance() < o2.getDistance() ? -1 : 1;
                 }
             });
             Collections.sort(list, new Comparator<NearbyStop>() {
@@ -541,6 +540,7 @@ public class ParseJSON {
                             Ad ad = adsList.get(k);
                             if (ad.getAdId().equals(id)) {
                                 String cid = t.getCid();
+                                ad.setCid(cid);
                                 ad.setShowType(o.optString("s"));
                                 // The same Ad object is updated each time it matches, so an ad
                                 // listed under several groups gets "&cid=" appended once per
