@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelbevo.wbus.GoOutFragment;
 import com.pelbevo.wbus.R;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreference;
@@ -17,7 +18,6 @@ import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.net.ParseJSON;
 import com.zt.publicmodule.core.util.SharePrefUtil;
 import com.zt.wbus.fragment.BusNearbyFragment;
-import com.zt.wbus.fragment.EmptyFragment;
 import com.zt.wbus.fragment.RideFragment;
 import com.zt.wbus.fragment.UserFragment;
 import com.zt.wbus.service.SyncService;
@@ -82,12 +82,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			return new BusNearbyFragment();
+		case 1:
+			return new GoOutFragment();
 		case 2:
 			return new RideFragment();
-		case 3:
-			return new UserFragment();
 		default:
-			return new EmptyFragment();
+			return new UserFragment();
 		}
 	}
 
