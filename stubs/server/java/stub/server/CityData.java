@@ -93,7 +93,10 @@ public class CityData {
             return m / 1000;
         }
 
-        /** Buses on the road now: one per departure from the first stop that has not reached the last. */
+        /**
+         * Buses on the road now: one per departure from the first stop that has not reached the last,
+         * least far along first (the order the line detail reads them in).
+         */
         public List<Bus> buses() {
             double now = now().toSecondOfDay() / 60.0;
             double total = (stops.size() - 1) * line.run;
@@ -121,7 +124,7 @@ public class CityData {
                     bus.lat = from.lat + (to.lat - from.lat) * t;
                     bus.lng = from.lng + (to.lng - from.lng) * t;
                 }
-                buses.add(bus);
+                buses.add(0, bus);
             }
             return buses;
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,14 @@ public class AppStart {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Settles in 20 ms steps until the condition holds, at most 250 steps (5 to 10 s); tells whether it holds. */
+	public static boolean settleUntil(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			settle(20);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/** What the phone does on startService: create the service once, then hand it each start. */
 	private static void runStartedServices() throws Exception {
 		Intent intent;
@@ -66,6 +76,15 @@ public class AppStart {
 		StringBuilder text = new StringBuilder();
 		collect(view, text);
 		return text.toString();
+	}
+
+	/** The text of every row that the list's adapter makes, headers and footers included, "|" after each text. */
+	public static String rowsText(AdapterView<?> list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), text);
+		}
+		return text.toString().replace('\n', '|');
 	}
 
 	private static void collect(View view, StringBuilder text) {

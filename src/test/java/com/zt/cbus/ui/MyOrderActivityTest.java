@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -228,11 +229,12 @@ public class MyOrderActivityTest {
 	static List<Object> tap(Activity calendar, String... days) throws Exception {
 		GridView grid = find(calendar.getWindow().getDecorView(), NewGridView.class);
 		List<Object> open = new ArrayList<>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (grid.getChildAt(i).hasOnClickListeners()) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (cell.hasOnClickListeners()) {
 				open.add(grid.getItemAtPosition(i));
 				if (Arrays.asList(days).contains(grid.getItemAtPosition(i))) {
-					grid.getChildAt(i).performClick();
+					cell.performClick();
 				}
 			}
 		}

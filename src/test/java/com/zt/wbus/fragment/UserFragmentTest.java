@@ -30,11 +30,11 @@ import com.zt.wbus.ui.UserModifyActivity;
 import com.zt.wbus.ui.UserProtocolActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,13 +49,16 @@ import java.util.Arrays;
 import java.util.Queue;
 
 import static com.zt.wbus.ui.LoginActivityTest.click;
+import static com.zt.wbus.ui.LoginActivityTest.forgetSavedUser;
 import static com.zt.wbus.ui.LoginActivityTest.launch;
 import static com.zt.wbus.ui.LoginActivityTest.logIn;
 import static com.zt.wbus.ui.LoginActivityTest.meTab;
 import static com.zt.wbus.ui.LoginActivityTest.open;
 import static com.zt.wbus.ui.LoginActivityTest.register;
 import static com.zt.wbus.ui.LoginActivityTest.screen;
+import static com.zt.wbus.ui.LoginActivityTest.submit;
 import static com.zt.wbus.ui.LoginActivityTest.type;
+import static com.zt.wbus.ui.LoginActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +68,11 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 /** The "me" and ride tabs against the server stand-in: profile, sign-in and points, settings and pages, the bus card. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
+
+	@After
+	public void tearDown() throws Exception {
+		forgetSavedUser();
+	}
 
 	/** The card held to the phone: each command gets the next answer queued here. */
 	@Implements(IsoDep.class)
@@ -90,7 +98,7 @@ public class UserFragmentTest {
 			{ 0x6A, (byte) 0x83 } };
 
 	static {
-		CARD[4][23] = (byte) 0x90;
+		CARD[4][23] = (byte) 0x90; // the unused record: zeros, then 90 00
 	}
 
 	private static Intent tag() {
@@ -107,17 +115,20 @@ public class UserFragmentTest {
 		register(login, "13911110004", "abc123");
 		logIn(login, "13911110004", "abc123");
 		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
-		AppStart.settle(500);
-		assertEquals("+5", ((TextView) main.findViewById(R.id.user_score_animation)).getText().toString());
+		final TextView added = (TextView) main.findViewById(R.id.user_score_animation);
+		until(() -> added.length() > 0);
+		assertEquals("+5", added.getText().toString());
 		assertFalse(main.findViewById(R.id.attend_button).isEnabled());
 		meTab(main);
-		click(main, R.id.attend_button);
+		submit(main, R.id.attend_button);
 		assertEquals("今天已经签到过了", getTextOfLatestToast());
 
 		click(main, R.id.toScore);
 		ScoreInfosActivity score = open(ScoreInfosActivity.class);
 		assertTrue(screen(score).contains("积分：5"));
-		shadowOf((AdapterView<?>) score.findViewById(R.id.score_action_listview)).performItemClick(1);
+		final AdapterView<?> actions = (AdapterView<?>) score.findViewById(R.id.score_action_listview);
+		until(() -> actions.getCount() == 3);
+		shadowOf(actions).performItemClick(1);
 		ActionDetailActivity action = open(ActionDetailActivity.class);
 		assertTrue(screen(action).contains("绿色出行周"));
 		assertEquals("http://api.example/quser/web/action.do?id=2",
@@ -139,12 +150,11 @@ public class UserFragmentTest {
 
 		int[] rows = { R.id.userinfo_user_name_layout, R.id.userinfo_user_addr_layout };
 		String[] names = { "小明", "王五" };
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			click(info, rows[i]);
 			UserModifyActivity modify = open(UserModifyActivity.class);
 			type(modify, R.id.user_modify_name_edit, names[i]);
-			click(modify, R.id.titleSave);
-			AppStart.settle(1000);
+			submit(modify, R.id.titleSave);
 			assertTrue(modify.isFinishing());
 			shadowOf(info).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 		}
@@ -156,7 +166,7 @@ public class UserFragmentTest {
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-		AppStart.settle(1500);
+		until(info::isFinishing);
 		assertEquals("修改头像成功", getTextOfLatestToast());
 		String icon = new JSONObject(WbusPreferences.getInstance().getUserInfo()).getString("headIcon");
 		assertEquals(200, ((HttpURLConnection) new URL(icon).openConnection()).getResponseCode());
@@ -180,8 +190,7 @@ public class UserFragmentTest {
 		Activity main = launch();
 		click(main, R.id.tab_me);
 		click(main, R.id.toSet);
-		click(open(SettingSoftActivity.class), R.id.toUpdate);
-		AppStart.settle(1000);
+		submit(open(SettingSoftActivity.class), R.id.toUpdate);
 		assertEquals("已是最新版本", getTextOfLatestToast());
 
 		click(main, R.id.aboutOurs);
@@ -195,7 +204,9 @@ public class UserFragmentTest {
 
 		click(main, R.id.mylife);
 		MyLifeActivity life = open(MyLifeActivity.class);
-		shadowOf((AdapterView<?>) life.findViewById(R.id.life_gridview)).performItemClick(1);
+		final AdapterView<?> services = (AdapterView<?>) life.findViewById(R.id.life_gridview);
+		until(() -> services.getCount() == 4);
+		shadowOf(services).performItemClick(1);
 		MyLifeWebViewActivity page = open(MyLifeWebViewActivity.class);
 		assertTrue(screen(page).contains("地铁"));
 		assertEquals("http://api.example/manage/find/page.do?id=2",
@@ -222,8 +233,6 @@ public class UserFragmentTest {
 	@Test
 	@Config(shadows = Card.class)
 	public void cardAnswersParsed() throws Exception {
-		ShadowNfcAdapter.setNfcHardwareExists(true);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		BusCardActivity card = Robolectric.buildActivity(BusCardActivity.class).setup().get();
 		// no purse application on the card
 		Card.answers.add(new byte[] { 0x6A, (byte) 0x82 });

@@ -13,6 +13,7 @@ import com.zt.publicmodule.core.Constant.Constant;
 import com.zt.publicmodule.core.util.WbusPreferences;
 import com.zt.wbus.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import stub.server.UserApi;
 
@@ -33,11 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	/** The app started as installed afresh: WbusPreferences is a singleton that would keep an earlier test's user. */
-	public static Activity launch() throws Exception {
+	/** Drops the saved user: WbusPreferences is a singleton that would carry it from one test to the next. */
+	public static void forgetSavedUser() throws Exception {
 		Field saved = WbusPreferences.class.getDeclaredField("instance");
 		saved.setAccessible(true);
 		saved.set(null, null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		forgetSavedUser();
+	}
+
+	/** The app started as installed afresh. */
+	public static Activity launch() throws Exception {
+		forgetSavedUser();
 		return AppStart.launch();
 	}
 
@@ -52,7 +64,21 @@ public class LoginActivityTest {
 
 	public static void click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		AppStart.settle(500);
+		AppStart.settle(300);
+	}
+
+	/** Runs the app until the condition holds (the server has answered), at most 10 s. */
+	public static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			AppStart.settle(50);
+		}
+	}
+
+	/** A tap that asks the server: waits until the answer shows as a toast or closes the screen. */
+	public static void submit(final Activity a, int id) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		until(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts);
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -79,7 +105,7 @@ public class LoginActivityTest {
 		ForgetPwdActivity register = open(ForgetPwdActivity.class);
 		fill(register, phone, pwd);
 		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
-		click(register, R.id.register_button);
+		submit(register, R.id.register_button);
 		assertEquals("恭喜您注册成功", toast());
 		assertTrue(register.isFinishing());
 	}
@@ -89,20 +115,23 @@ public class LoginActivityTest {
 		type(f, R.id.register_phone, phone);
 		type(f, R.id.register_validate, UserApi.imageCode(f.uuvalidateCode));
 		touch(f.findViewById(R.id.register_yz_btn));
+		assertEquals("验证码已发送", toast());
 		type(f, R.id.register_yz, UserApi.SMS_CODE);
 		type(f, R.id.register_pwd, pwd);
 	}
 
+	/** A press on the code button: its answer shows as a toast. */
 	static void touch(View button) throws Exception {
 		long now = SystemClock.uptimeMillis();
+		int toasts = ShadowToast.shownToastCount();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		AppStart.settle(500);
+		until(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	public static void logIn(LoginActivity login, String phone, String pwd) throws Exception {
 		type(login, R.id.login_phone, phone);
 		type(login, R.id.login_pwd, pwd);
-		click(login, R.id.login_button);
+		submit(login, R.id.login_button);
 	}
 
 	@Test
@@ -136,7 +165,7 @@ public class LoginActivityTest {
 		click(login, R.id.login_forget_pwd);
 		ForgetPwdActivity reset = open(ForgetPwdActivity.class);
 		fill(reset, "13911110002", "xyz789");
-		click(reset, R.id.register_button);
+		submit(reset, R.id.register_button);
 		assertTrue(reset.isFinishing());
 
 		logIn(login, "13911110002", "abc123");
@@ -167,13 +196,13 @@ public class LoginActivityTest {
 
 		fill(register, "13911110003", "abc123");
 		type(register, R.id.register_yz, "");
-		click(register, R.id.register_button);
+		submit(register, R.id.register_button);
 		assertEquals("填写信息不完整或手机号码不正确", toast());
 		type(register, R.id.register_yz, "654321");
-		click(register, R.id.register_button);
+		submit(register, R.id.register_button);
 		assertEquals("您还没有接受智能公交用户协议！", toast());
 		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
-		click(register, R.id.register_button);
+		submit(register, R.id.register_button);
 		assertEquals("短信验证码错误", toast());
 		assertFalse(register.isFinishing());
 	}

@@ -1,6 +1,8 @@
 package com.zt.publicmodule.core.Constant;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.TypedValue;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,6 +30,14 @@ public class PublicApplication extends Application {
 		instance = this;
 		// SharePrefUtil 的静态方法读取构造时设置的 SharedPreferences
 		SharePrefUtil.getInstance();
+		// 版本号：请求的 v 参数、检查更新和关于页都读它
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			SharePrefUtil.setAppVersion(info.versionName);
+			SharePrefUtil.setAppversionCode(info.versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		TypedValue value = new TypedValue();
 		if (getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {

@@ -224,8 +224,9 @@ public class ParseJSON {
             Collections.sort(list, new Comparator<NearbyStop>() {
                 @Override
                 public int compare(NearbyStop o1, NearbyStop o2) {
-                    // Returns -1 when o1 is nearer, so the nearest stops are placed first.
-                    return o1.getDistance() < o2.getDistance() ? -1 : 1;
+                    // Returns 1 when o1 is nearer, so stops with a larger distance are placed
+                    // first.
+                    return o1.getDistance() < o2.getDistance() ? 1 : -1;
                 }
             });
             Collections.sort(list, new Comparator<NearbyStop>() {
