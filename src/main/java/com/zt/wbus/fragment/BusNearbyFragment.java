@@ -273,14 +273,16 @@ public class BusNearbyFragment extends BaseFragment implements
                             }
                             BusDbHelper.deleteSingleCollected(databaseHelper,collect);
                             favoriteDataManager.refresh();
+                            boolean reminding = collect.isOpenService();
                             collect.setOpenService(false);
                             BusDbHelper.updateCollect(databaseHelper, collect);
                             // The service is started after the row is updated, so it receives the
-                            // collection with openService false.
+                            // collection with openService false. Each start toggles a reminder, so
+                            // only a reminder that is on is sent to be switched off.
                             Intent intent = new Intent(getActivity(), ArrivalService.class);
                             intent.putExtra("remind", collect);
 
-                            getActivity().startService(intent);
+                            if (reminding) getActivity().startService(intent);
                         }
                     };
                     Dialog dialog = new CustomDialog(getActivity(), R.style.MyDialog, "确定要删除收藏吗？", listen);

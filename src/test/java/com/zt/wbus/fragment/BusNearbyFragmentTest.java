@@ -87,7 +87,8 @@ public class BusNearbyFragmentTest {
 	 * What a new process starts without, kept in static fields while all tests run in one: the
 	 * network queues (an answer that a test ended before taking holds back every later request of
 	 * its kind), the image cache bound to them, and ArrivalService's count (a favourite deleted by
-	 * long press starts ArrivalService, which counts it as a reminder and then refuses a log out).
+	 * long press starts ArrivalService, which counts it as a reminder and then refuses a log out);
+	 * and the server's clock.
 	 */
 	@After
 	public void newProcess() throws Exception {
@@ -103,6 +104,7 @@ public class BusNearbyFragmentTest {
 		images.setAccessible(true);
 		images.set(null, null);
 		ArrivalService.currentCounts = 0;
+		System.clearProperty("stub.server.time");
 	}
 
 	@Test
@@ -112,7 +114,8 @@ public class BusNearbyFragmentTest {
 		assertTrue(text, text.startsWith("附近站点\n路线规划\n收藏路线\n三阳路\n1370m\n1路\n黄浦路\n2站\n大智路\n1站\n"));
 
 		favourite("9011", "1009", "三阳路", 30.6020, 114.2960, "0");
-		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 500 }, { MotionEvent.ACTION_UP, 500 } };
+		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 500 }, { MotionEvent.ACTION_UP, 500 } };
 		for (int[] touch : pull) {
 			list().onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
 		}
