@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.zt.publicmodule.core.Constant.Constant;
 import com.zt.publicmodule.core.database.BusDbHelper;
@@ -194,10 +195,12 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
 
     private Handler handler = new Handler();
 
+    private AMapLocationClient locationClient;
+
     /**
      * The nearest stop becomes the selection only when the user has not picked one, and only on
-     * the first fix or the first fix after a direction switch. In every other case only the
-     * displayed position marker moves.
+     * the first fix, the first fix after a direction switch or the fix that 定位 asks for. In every
+     * other case only the displayed position marker moves.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
@@ -279,6 +282,9 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
         // All intent extras must be read before this call, because the views, the header and the
         // grid are filled from them.
         initView();//初始化view
+        locationClient = new AMapLocationClient(this);
+        locationClient.setLocationListener(this);
+        locationClient.startLocation();
         String lineNo=busLine.getLineNo();
         AdBannerManager adbannerManager_top = new AdBannerManager(this, "2", lineNo);
         adbannerManager_top.startAd();
@@ -348,7 +354,10 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
 
             @Override
             public void onClick(View arg0) {
-
+                // The next fix chooses the stop nearest to the user, as the first one does.
+                isFirstLocation = true;
+                isUserSelectedStop = false;
+                locationClient.startLocation();
             }
         });
         findViewById(R.id.map_mode).setOnClickListener(new View.OnClickListener() {
@@ -528,8 +537,8 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                 adapter.setOrderList(BusUtil.transformStop(busStopSize, currentBusStop.getOrder()));
                 updateBottomView();
             }
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         if (currentBusStop != null) {
             // A known stop stops location fixes from overriding it.
             isFirstLocation = isBackDirection = false;
@@ -550,16 +559,24 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
             latitude = currentBusStop.getWeidu();
         }
         final String time = PubFun.getCurrentTimeSecond() + "";
-        // isNormal picks the line id to query and flips on every success. It starts as true, so
-        // the first direction switch uses id2, the next one busLine's id, and so on.
-        NetApi.firstQueryBusLive(this, isNormal == true ? id2 : busLine.getLineId(), "1", longitude, latitude, time, new NetResponseListener(this, true) {
+        // id2 is always the other direction: on success busLine becomes that direction and id2 the
+        // one left, so a second switch comes back.
+        NetApi.firstQueryBusLive(this, id2, "1", longitude, latitude, time, new NetResponseListener(this, true) {
 
             @Override
             public void onSuccess(NetResponseResult response) {
-                if (isNormal) {
-                    isNormal = false;
-                } else {
-                    isNormal = true;
+                BusLineDetail other = ParseJSON.paserBeBus(response);
+                if (other != null) {
+                    BusLine line = new BusLine();
+                    line.setLineId(id2);
+                    line.setLineNo(busLine.getLineNo());
+                    line.setLineName(busLine.getLineName());
+                    line.setDirection(1 - busLine.getDirection());
+                    line.setId2(other.getId2());
+                    busLine = line;
+                    id2 = other.getId2();
+                    BeBus = other;
+                    intiHead();
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -638,8 +655,6 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
         isUserSelectedStop = false;
         queryBusLiveAll();//更换方向了数据
     }
-
-    private boolean isNormal = true;
 
     @Override
     public void handleMessage(Message msg) {
@@ -881,6 +896,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
     @Override
     public void onDestroy() {
         horizontalScroll.removeAllViews();
+        locationClient.onDestroy();
         // The load service is started only for a logged-in user, that is, one with a phone number.
         if (ValidateUtils.isNotEmpty(phone)) {
             Intent intent = new Intent(this, LoadService.class);

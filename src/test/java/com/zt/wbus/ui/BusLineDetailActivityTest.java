@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelbevo.wbus.AppStart;
 import com.zt.publicmodule.core.database.BusDbHelper;
@@ -44,6 +45,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +109,44 @@ public class BusLineDetailActivityTest {
 		detail.findViewById(R.id.line_detail_direction_layout).performClick();
 		AppStart.settleUntil(() -> stops(detail).startsWith("黄浦路"));
 		assertEquals("黄浦路 三阳路 大智路 江汉路 循礼门 中山公园 青年路 建设大道 火车站 ", stops(detail));
-		assertTrue(shown(detail), shown(detail).contains("|第一辆车|将至|"));
+		assertTrue(shown(detail), shown(detail).contains("|第一辆车|将至|") && shown(detail).startsWith("1路|地图|黄浦路|→|火车站|"));
+		detail.findViewById(R.id.line_detail_collected_layout).performClick(); // 江汉路, on this direction
+		assertNotNull(BusDbHelper.querySingleCollect(DatabaseHelper.getHelper(detail), "9012", "1006", "218", "0"));
+		detail.findViewById(R.id.line_detail_direction_layout).performClick();
+		assertTrue(shown(detail), AppStart.settleUntil(() -> shown(detail).startsWith("1路|地图|火车站|→|黄浦路|") && stops(detail).startsWith("火车站")));
+	}
+
+	/** The chosen stop: the one whose name the strip draws in orange. */
+	private static String chosen(Activity detail) {
+		for (int i = 0; i < grid(detail).getChildCount(); i++) {
+			TextView name = (TextView) grid(detail).getChildAt(i).findViewById(R.id.bus_stop_name);
+			if (name.getCurrentTextColor() == 0xFFFF871D) {
+				return ((BusStop) name.getTag()).getStopName();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void withNoStopGivenTheStopNearestToTheUserIsChosenAndLocateChoosesAgain() throws Exception {
+		Activity far = open("08:05", null); // the location stand-in's default: no stop of line 1 within 500 m
+		assertNull(chosen(far));
+		far.findViewById(R.id.line_detail_direction_layout).performClick();
+		assertTrue(stops(far), AppStart.settleUntil(() -> stops(far).startsWith("黄浦路")));
+		try {
+			System.setProperty("wbus.lat", "30.5991"); // by 中山公园
+			System.setProperty("wbus.lng", "114.2751");
+			Activity detail = open("08:05", null);
+			assertEquals("中山公园", chosen(detail));
+			System.setProperty("wbus.lat", "30.6021"); // by 三阳路
+			System.setProperty("wbus.lng", "114.2961");
+			detail.findViewById(R.id.line_detail_location_layout).performClick();
+			AppStart.settle(100);
+			assertEquals("三阳路", chosen(detail));
+		} finally {
+			System.clearProperty("wbus.lat");
+			System.clearProperty("wbus.lng");
+		}
 	}
 
 	@Test
