@@ -20,7 +20,8 @@ import java.util.TreeSet;
 
 /**
  * Chartered car of the server stand-in (charter.json on the class path): the car types, the
- * chartered-car notices, and the requests (包车订单), kept per user (by phone) in memory.
+ * chartered-car notices, the contact page, and the requests (包车订单), kept per user (by phone) in
+ * memory.
  *
  * A request is priced as its car type's day price times its use days, twice that with the return
  * trip. Its requireStatus is worked out from what happened to it: "3" cancelled, "4" refund asked
@@ -47,6 +48,7 @@ public class CharterApi {
         List<CarType> carTypes;
         List<Map<String, String>> notices;
         List<Request> requests;
+        String contact;
     }
 
     public static class Request {
@@ -80,6 +82,8 @@ public class CharterApi {
         StubServer.route(JSON + "addRequireComment.do", r -> comment(r.param("phone"), r.param("requireId"),
                 number(r.param("star"), 0), r.param("des")));
         StubServer.route("/dzgj/requireUnionPay/dzzc_client_cer_zf.do", r -> pay(r.param("phone"), r.param("requireId")));
+        StubServer.route(JSON + "contactUsInfo.do", r -> new StubServer.Raw("text/html; charset=UTF-8",
+                ("<html><body>" + data().contact + "</body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
     static synchronized Data data() {

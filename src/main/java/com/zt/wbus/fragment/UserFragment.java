@@ -223,9 +223,12 @@ public class UserFragment extends BaseFragment {
 
                     user.setScore(totalScore);
                     user.setSignDate(PubFun.getCurrentDate());
-                    // onResume rebuilds user through getUser, which copies neither score nor sign
-                    // date. The values saved here are not what that rebuild reads back.
-                    settingsPreference.setUser(user);
+                    // Score and sign date go into the user that LoginActivity saved, which keeps its
+                    // name and password; getUser reads them back from it.
+                    User saved = settingsPreference.getUser();
+                    saved.setScore(totalScore);
+                    saved.setSignDate(user.getSignDate());
+                    settingsPreference.setUser(saved);
 
                     userScore.setText("积分：" + totalScore);
                     settingsPreference.setAttrendDate(PubFun.getCurrentDate());
@@ -368,7 +371,10 @@ public class UserFragment extends BaseFragment {
                     userScoreAnimation.setAnimation(getMsgLayoutOutAnimation());
                     user.setScore(totalScore);
                     user.setSignDate(PubFun.getCurrentDate());
-                    settingsPreference.setUser(user);
+                    User saved = settingsPreference.getUser();
+                    saved.setScore(totalScore);
+                    saved.setSignDate(user.getSignDate());
+                    settingsPreference.setUser(saved);
                     userScore.setText("积分：" + totalScore);
                 }
 
@@ -394,8 +400,8 @@ public class UserFragment extends BaseFragment {
 
     /**
      * Builds a new User on each call from the JSON in WbusPreferences and never returns null. If
-     * nothing is stored, the bare User is returned. Only head icon, names, phone and user id are
-     * copied, so score and sign date keep the User defaults.
+     * nothing is stored, the bare User is returned. Head icon, names, phone and user id are
+     * copied; score and sign date come from the user saved in SettingPreference.
      */
     User getUser() {
         User user = new User();
@@ -413,7 +419,9 @@ public class UserFragment extends BaseFragment {
             user.setPhone(userInfoBean.getPhone());
             user.setRealName(userInfoBean.getRealName());
             user.setUserId(userInfoBean.getUserId());
-
+            User saved = settingsPreference.getUser();
+            user.setScore(saved.getScore());
+            user.setSignDate(saved.getSignDate());
         }
         return user;
     }

@@ -188,7 +188,7 @@ public class UserModifyActivity extends BaseActivity {
 		String phone = user.getPhone();
 		String pwd = user.getPassword();
 		String param = "";
-		if (flag.equals("userName")) {
+		if (flag.equals("nickName")) {
 			if(ValidateUtils.isEmpty(modifyName.getText().toString())){
 				Toast.makeText(this, "输入不能为空", Toast.LENGTH_SHORT).show();
 				return;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -19,6 +20,8 @@ import com.zt.publicmodule.core.database.SettingPreference;
 import com.zt.publicmodule.core.model.User;
 import com.zt.wbus.ui.LoginActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -179,7 +182,7 @@ public class SpecialBookActivityTest {
 	}
 
 	@Test
-	public void passengerNoticesAndServiceBulletins() throws Exception {
+	public void passengerNoticesServiceBulletinsAndContactUs() throws Exception {
 		Activity main = carPage();
 		click(main, 4);
 		String notices = screen(next(main));
@@ -187,5 +190,9 @@ public class SpecialBookActivityTest {
 		click(main, 5);
 		String bulletins = screen(next(main));
 		assertTrue(bulletins, bulletins.contains("节假日停运通知"));
+		click(main, 3);
+		URL contact = new URL(shadowOf((WebView) next(main).findViewById(R.id.life_webview)).getLastLoadedUrl());
+		String page = new String(contact.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("专车服务热线"));
 	}
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -126,6 +128,11 @@ public class CruiseBookingTest {
 		Activity detail = follow(lines);
 		String shown = text(detail);
 		assertTrue(shown, shown.contains("长江明珠号") && shown.contains("武汉关码头\n") && shown.contains("中华路码头\n"));
+		Button book = (Button) detail.findViewById(R.id.go_order_btn);
+		Rect whole = new Rect();
+		assertTrue(book.getHeight() + "px", book.getGlobalVisibleRect(whole) && whole.height() == book.getHeight()
+				&& book.getHeight() >= book.getMinHeight());
+		assertEquals("在线预订", book.getText().toString());
 
 		detail.findViewById(R.id.comment_linear).performClick();
 		Activity comments = follow(detail);

@@ -120,12 +120,11 @@ public class UserFragmentTest {
 		assertEquals("+5", added.getText().toString());
 		assertFalse(main.findViewById(R.id.attend_button).isEnabled());
 		meTab(main);
-		submit(main, R.id.attend_button);
-		assertEquals("今天已经签到过了", getTextOfLatestToast());
+		assertFalse(main.findViewById(R.id.attend_button).isEnabled());
 
 		click(main, R.id.toScore);
 		ScoreInfosActivity score = open(ScoreInfosActivity.class);
-		assertTrue(screen(score).contains("积分：5"));
+		assertTrue(screen(score), screen(score).contains("13911110004\n积分：5"));
 		final AdapterView<?> actions = (AdapterView<?>) score.findViewById(R.id.score_action_listview);
 		until(() -> actions.getCount() == 3);
 		shadowOf(actions).performItemClick(1);
@@ -133,6 +132,22 @@ public class UserFragmentTest {
 		assertTrue(screen(action).contains("绿色出行周"));
 		assertEquals("http://api.example/quser/web/action.do?id=2",
 				shadowOf((WebView) action.findViewById(R.id.action_webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void signInWhenLoggedInAddsToThePoints() throws Exception {
+		Activity main = launch();
+		click(main, R.id.tab_me);
+		click(main, R.id.user_layout);
+		logIn(open(LoginActivity.class), "13800000000", "123456");
+		meTab(main);
+		click(main, R.id.attend_button);
+		until(() -> !main.findViewById(R.id.attend_button).isEnabled());
+		meTab(main);
+		assertFalse(main.findViewById(R.id.attend_button).isEnabled());
+		click(main, R.id.toScore);
+		String text = screen(open(ScoreInfosActivity.class));
+		assertTrue(text, text.contains("公交乘客\n积分：25"));
 	}
 
 	@Test
@@ -147,6 +162,12 @@ public class UserFragmentTest {
 		click(main, R.id.user_layout);
 		UserInfoActivity info = open(UserInfoActivity.class);
 		assertTrue(screen(info).contains("13911110005"));
+		click(info, R.id.userinfo_user_name_layout);
+		UserModifyActivity empty = open(UserModifyActivity.class);
+		type(empty, R.id.user_modify_name_edit, "");
+		submit(empty, R.id.titleSave);
+		assertEquals("输入不能为空", getTextOfLatestToast());
+		assertFalse(empty.isFinishing());
 
 		int[] rows = { R.id.userinfo_user_name_layout, R.id.userinfo_user_addr_layout };
 		String[] names = { "小明", "王五" };
