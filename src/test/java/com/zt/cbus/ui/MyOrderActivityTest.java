@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -56,6 +58,7 @@ import static com.zt.cbus.ui.CustomBusBookingTest.text;
 import static com.zt.cbus.ui.CustomBusBookingTest.travelTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -172,6 +175,8 @@ public class MyOrderActivityTest {
 		detail.findViewById(R.id.titleRightText).performClick();
 		Activity code = next(detail);
 		assertEquals("CBUS|" + id + "|L101|P1011|" + D0 + "|07:10|13800001001|C03", qr(code));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as a phone does: null for what is no image
+		assertNotNull(BitmapFactory.decodeResource(code.getResources(), R.drawable.logo)); // the logo the code is drawn with
 		code.findViewById(R.id.next_passenger).performClick();
 		AppStart.settle(800);
 		assertTrue(text(code).contains("李四"));
