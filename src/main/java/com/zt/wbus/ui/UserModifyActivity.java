@@ -259,7 +259,7 @@ public class UserModifyActivity extends BaseActivity {
 								Intent intent = new Intent(UserModifyActivity.this, UserInfoActivity.class);
 								intent.putExtra("flag", modifyName.getText().toString());
 								//更改SharedPreference中名称
-								User user = new User();
+								User user = preference.getUser();
 						        String user_json = WbusPreferences.getInstance().getUserInfo();
 						        if(!TextUtils.isEmpty(user_json)) {
 						        	UserInfoBean userInfoBean = new GsonBuilder().create().fromJson(user_json, UserInfoBean.class);
@@ -275,6 +275,7 @@ public class UserModifyActivity extends BaseActivity {
 								//修改昵称则修改user类中nikeName字段，否则修改真实姓名
 								if (flag.equals("nickName")) {
 									user.setNikeName(modifyName.getText().toString());
+									user.setUserName(user.getNikeName());
 									preference.setUser(user);
 									// This result code tells UserInfoActivity which text view gets
 									// the new text.

@@ -148,6 +148,19 @@ public class UserFragmentTest {
 		click(main, R.id.toScore);
 		String text = screen(open(ScoreInfosActivity.class));
 		assertTrue(text, text.contains("公交乘客\n积分：25"));
+
+		// A new nickname keeps the points and the day's sign-in, and is the name shown with them.
+		click(main, R.id.user_layout);
+		click(open(UserInfoActivity.class), R.id.userinfo_user_name_layout);
+		UserModifyActivity modify = open(UserModifyActivity.class);
+		type(modify, R.id.user_modify_name_edit, "乘客甲");
+		submit(modify, R.id.titleSave);
+		assertEquals("姓名修改成功", getTextOfLatestToast());
+		meTab(main);
+		assertFalse(main.findViewById(R.id.attend_button).isEnabled());
+		click(main, R.id.toScore);
+		text = screen(open(ScoreInfosActivity.class));
+		assertTrue(text, text.contains("乘客甲\n积分：25"));
 	}
 
 	@Test
