@@ -18,6 +18,7 @@ import com.zt.wbus.ui.BaseActivity;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -152,7 +153,7 @@ public class CruiseOnlineOrderActivity extends BaseActivity {
 								setOrderDate(String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, day));
 							}
 						}, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-				dialog.getDatePicker().setMinDate(today.getTimeInMillis() - 1000);
+				dialog.getDatePicker().setMinDate(new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
 				dialog.show();
 			} else if (v.getId() == R.id.order_ticket_minus) {
 				if (ticketNum > 1) {
