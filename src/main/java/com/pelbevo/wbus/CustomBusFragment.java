@@ -49,7 +49,7 @@ public class CustomBusFragment extends BaseFragment {
 
         tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
         pager = (ViewPager)view.findViewById(R.id.pager);
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
 
         // A 4dp gap between pages, converted to pixels for this screen.
