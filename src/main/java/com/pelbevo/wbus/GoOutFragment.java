@@ -54,7 +54,7 @@ public class GoOutFragment extends BaseFragment {
         ViewPager viewpager = (ViewPager) view.findViewById(R.id.go_out_pager);
         // The adapter holds three fixed pages. The header built next is bound to this same pager,
         // so taps on titles and swipes stay in step.
-        PagerAdapter adapter = new PagerAdapter(getFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         viewpager.setAdapter(adapter);
         initMagicHeader(magicIndicator, viewpager);
 
