@@ -129,8 +129,10 @@ public class RefundDetailAdapter extends BaseAdapter {
 		//默认退款日期
 		if(dateSelect != null && dateSelect.length >0 && !TextUtils.isEmpty(dateSelect[position])){
 			// Only a non-empty dateSelect entry fills the refund date. A null or empty entry
-			// leaves the field showing whatever it already held.
+			// clears the field.
 			holder.order_refund_date.setText(dateSelect[position]);
+		}else{
+			holder.order_refund_date.setText("");
 		}
 
 		// A click requires mContext to be a COrderRefundDetailActivity. The calendar is started
