@@ -96,9 +96,8 @@ public class RefundInfoAdapter extends BaseAdapter {
         if ("11".equals(toBePaidBean.getOrderBackStatus())) {
             contentViewHolder.pay_type_text.
                     setTextColor(convertView.getContext().getResources().getColor(R.color.red));
-        }
-        // Status "10" shows green status text; any other status shows black.
-        if ("10".equals(toBePaidBean.getOrderBackStatus())) {
+        } else if ("10".equals(toBePaidBean.getOrderBackStatus())) {
+            // Status "10" shows green status text; any other status except "11" shows black.
             contentViewHolder.pay_type_text.setTextColor(convertView.getContext().getResources().getColor(R.color.system_green_text));
         } else {
             contentViewHolder.pay_type_text.setTextColor(convertView.getContext().getResources().getColor(R.color.black));
@@ -130,6 +129,8 @@ public class RefundInfoAdapter extends BaseAdapter {
 			}else {
 				contentViewHolder.openedline_price.setText("退款金额" + toBePaidBean.getRefundMoney());
 			}
+        } else {
+            contentViewHolder.openedline_price.setText("");
         }
         contentViewHolder.openedline_timestamp.setText(toBePaidBean.getDepartTime());
 
