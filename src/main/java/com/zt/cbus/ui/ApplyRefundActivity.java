@@ -202,6 +202,9 @@ public class ApplyRefundActivity extends BaseActivity implements CommonHandler.M
         btn01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (lineEntity == null) {
+                    return;
+                }
                 // Refund dates are required only when the line state is "1". For any other state
                 // the date list may be empty.
                 if (lineEntity.getState().equals("0") || !lineEntity.getState().equals("1") || calV.userSelectGoList.size() > 0) {
