@@ -188,9 +188,9 @@ public class COrderDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         //上车点
-                        ((TextView) findViewById(R.id.line_detail_upbus_stop)).setText(onsb.toString().substring(0,onsb.toString().length()-1));
+                        ((TextView) findViewById(R.id.line_detail_upbus_stop)).setText(onsb.length()>0 ? onsb.toString().substring(0,onsb.toString().length()-1) : "");
                         //下车点
-                        ((TextView) findViewById(R.id.line_detail_downbus_stop)).setText(offsb.toString().substring(0,offsb.toString().length()-1));
+                        ((TextView) findViewById(R.id.line_detail_downbus_stop)).setText(offsb.length()>0 ? offsb.toString().substring(0,offsb.toString().length()-1) : "");
                     }
                 }
             }
@@ -218,11 +218,11 @@ public class COrderDetailActivity extends BaseActivity implements View.OnClickLi
             intent1.putExtra("orderInfoResult", orderInfoResult);
             intent1.putExtra("orderId", orderId);
             startActivity(intent1);
-        } else if (id == R.id.line_detail_upbus_stop) {
+        } else if (id == R.id.line_detail_upbus_stop && orderInfoResult != null && orderInfoResult.getData() != null) {
             Intent intent2 = new Intent(COrderDetailActivity.this, StationPreviewActivity.class);
             intent2.putExtra("stationLineId", orderInfoResult.getData().getLineId());
             startActivity(intent2);
-        } else if (id == R.id.line_detail_downbus_stop) {
+        } else if (id == R.id.line_detail_downbus_stop && orderInfoResult != null && orderInfoResult.getData() != null) {
             Intent intent3 = new Intent(COrderDetailActivity.this, StationPreviewActivity.class);
             intent3.putExtra("stationLineId", orderInfoResult.getData().getLineId());
             startActivity(intent3);
