@@ -236,6 +236,7 @@ public class COrderRefundDetailActivity extends BaseActivity implements View.OnC
 
     void refundCashValue() {
         List<OrderInfoPassengerBean> passengers = orderInfoResult.getData().getPassengers();
+        List<List<OrderInfoDatesBean>> originalDates = new ArrayList<>();
         // Only plan status "1" filters dates; for other statuses every passenger is sent with all
         // of their dates. A passenger with nothing picked keeps all dates. A picked date that
         // matches no entry is dropped, and a date picked twice is added twice.
@@ -243,6 +244,7 @@ public class COrderRefundDetailActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < passengers.size(); i++) {
                 OrderInfoPassengerBean oBean = passengers.get(i);
                 List<OrderInfoDatesBean> ordbList = oBean.getDates();
+                originalDates.add(ordbList);
                 List<OrderInfoDatesBean> tempordbList = new ArrayList<>();
                 if (!TextUtils.isEmpty(dateSelect[i])) {
                     String[] datevalue = dateSelect[i].split(",");
@@ -253,14 +255,17 @@ public class COrderRefundDetailActivity extends BaseActivity implements View.OnC
                             }
                         }
                     }
-                    // This replaces the dates on the shared order object, so the filtered list is
-                    // what backInfos serializes below.
+                    // This replaces the dates on the shared order object until backInfos is
+                    // serialized below, so the filtered list is what it carries.
                     oBean.setDates(tempordbList);
                 }
             }
         }
 
         backInfos = new GsonBuilder().create().toJson(orderInfoResult.getData().getPassengers());
+        for (int i = 0; i < originalDates.size(); i++) {
+            passengers.get(i).setDates(originalDates.get(i));
+        }
 
 
         Map<String, String> map = new HashMap();
