@@ -99,10 +99,11 @@ public class CheckQrcodeActivity extends BaseActivity {
     /**
      * Posts the token, order id and the name and phone at the current index. A resultCode of "1"
      * turns data.orderStr into the QR image. Any other code shows resultDes as a toast. A missing
-     * JSON field is caught and only logged. Both failure callbacks are empty, so the previous
-     * image stays on screen.
+     * JSON field is caught and only logged. Both failure callbacks are empty, so the image that
+     * setValue cleared stays empty. A reply for another passenger than the current one is ignored.
      */
     void getQrcodeInfo(){
+        final int requestIndex = index;
         Map<String,String> map = new HashMap<String, String>();
         map.put("access_token", WbusPreferences.getInstance().getAuthtoken());
         map.put("orderId", orderId);
@@ -115,6 +116,9 @@ public class CheckQrcodeActivity extends BaseActivity {
         httpBusClient.post(new HttpBusClient.HttpResponseInterface() {
             @Override
             public void onHttpResponseSuccess(String responseString) {
+                if (requestIndex != index) {
+                    return;
+                }
                 if(!TextUtils.isEmpty(responseString)) {
                     JSONObject jsonObject;
                     try {
@@ -159,6 +163,7 @@ public class CheckQrcodeActivity extends BaseActivity {
         ((TextView)findViewById(R.id.order_name_edit1)).setText(names[index]);
         ((TextView)findViewById(R.id.order_phone_edit1)).setText(phones[index]);
         ((TextView)findViewById(R.id.order_stop_edit1)).setText(upStops[index]);
+        ((ImageView)findViewById(R.id.qrcode)).setImageBitmap(null);
         getQrcodeInfo();
     }
 
