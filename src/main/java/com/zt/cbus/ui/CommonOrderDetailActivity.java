@@ -34,6 +34,7 @@ import com.zt.publicmodule.core.widget.HintDialog;
 import com.zt.publicmodule.core.widget.ListViewForScrollView;
 import com.zt.wbus.ui.BaseActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class CommonOrderDetailActivity extends BaseActivity {
                     // "8.0折".
                     if (result.getData() != null && result.getData().size() > 0) {
                         discountBean = result.getData().get(0);
-                        sub_order_discount.setText(Double.valueOf(discountBean.getDiscountRate()) * 10 + "折");
+                        sub_order_discount.setText(BigDecimal.valueOf(Double.valueOf(discountBean.getDiscountRate())).multiply(BigDecimal.TEN).doubleValue() + "折");
                         discount_name.setText(discountBean.getDiscountName());
                     }
                 }
