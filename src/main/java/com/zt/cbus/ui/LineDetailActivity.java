@@ -99,7 +99,10 @@ public class LineDetailActivity extends BaseActivity {
 		goTimeSpinner.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (goTimeSpinner.isPressed()) {
+				int action = event.getAction();
+				if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+					goTimeImgBtn.setPressed(false);
+				} else if (goTimeSpinner.isPressed()) {
 					goTimeImgBtn.setPressed(true);
 				}
 				return false;
@@ -131,6 +134,7 @@ public class LineDetailActivity extends BaseActivity {
 					lineScheme = ParseJSON.detailLineList(response.getDataJSONObject());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				stationLine = lineScheme.getStationLine();
@@ -305,6 +309,7 @@ public class LineDetailActivity extends BaseActivity {
 					// act like a tap on the Spinner itself.
 					goTimeSpinner.setPressed(true);
 					goTimeSpinner.performClick();
+					goTimeSpinner.setPressed(false);
 				}
 			}
 		}
