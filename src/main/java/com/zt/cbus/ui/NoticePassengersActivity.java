@@ -103,9 +103,15 @@ public class NoticePassengersActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							if (entity != null) {
-								// "1" marks success. Success expects at least one data entry,
-								// because entry 0 is read without a size check.
+								// "1" marks success. A success with no data entries shows the
+								// no-data view and hides both header rows.
 								if (entity.getResultCode().equals("1")) {
+									if (entity.getData().size() == 0) {
+										noData.setVisibility(View.VISIBLE);
+										firstLayout.setVisibility(View.GONE);
+										secondLayout.setVisibility(View.GONE);
+										return;
+									}
 									noData.setVisibility(View.GONE);
 									oneOrTwoList.add(entity.getData().get(0));
 									firstText.setText(entity.getData().get(0)
