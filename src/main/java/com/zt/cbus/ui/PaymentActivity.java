@@ -45,7 +45,7 @@ import org.json.JSONException;
 public class PaymentActivity extends BaseActivity implements Handler.Callback {
 	private static final String TAG = "PaymentActivity";
 	private UserOrderTimeAdapter adapter;
-	private static ListView listView = null;
+	private ListView listView = null;
 	private ImageView imageView;
 	private SettingPreference settingsPreference;
 	private User user;
@@ -168,7 +168,7 @@ public class PaymentActivity extends BaseActivity implements Handler.Callback {
 				installDialog.dismiss();
 				String str = "http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-				Intent.createChooser(it, "请选择");
+				it = Intent.createChooser(it, "请选择");
 				try {
 					PaymentActivity.this.startActivity(it);
 				} catch (ActivityNotFoundException e) {
