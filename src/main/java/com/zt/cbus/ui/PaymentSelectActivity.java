@@ -171,6 +171,7 @@ public class PaymentSelectActivity extends BaseActivity {
 					tnEntity = ParseJSON.parseNt(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				String tn = tnEntity.getTn();
 				// With an empty or null tn the loading dialog is already gone and nothing else is
@@ -238,8 +239,7 @@ public class PaymentSelectActivity extends BaseActivity {
 
 				Intent it = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin"));
-				Intent.createChooser(it, "请选择");
-				startActivity(it);
+				startActivity(Intent.createChooser(it, "请选择"));
 			} else if (v.getId() == R.id.dialog_button_cancel) {
 				installDialog.dismiss();
 				toPaymentActivity();
