@@ -52,6 +52,7 @@ public class RefundCalendarActivity extends BaseActivity implements CommonHandle
     private String goDate = "";
     private String lineType = "";// 线路类型
     private int index = 0;// 随选择结果一并返回的序号
+    private boolean presetApplied = false;// 是否已载入预设日期
     private Handler mhandler = new CommonHandler(this); // 接收日历点击日期的消息
 
     @Override
@@ -85,7 +86,8 @@ public class RefundCalendarActivity extends BaseActivity implements CommonHandle
     @Override
     protected void onResume() {
         sv01.smoothScrollTo(0, 0);
-        if(!TextUtils.isEmpty(lineType) && lineType.equals("0")){
+        if(!presetApplied && !TextUtils.isEmpty(lineType) && lineType.equals("0")){
+            presetApplied = true;
             String[] ddate = getIntent().getStringArrayExtra("ddate");
             ArrayList<String> list =new ArrayList<>();
             for(String date:ddate){
