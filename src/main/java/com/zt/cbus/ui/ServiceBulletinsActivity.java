@@ -46,8 +46,8 @@ public class ServiceBulletinsActivity extends BaseActivity{
 			@Override protected void onSuccess(NetResponseResult response) {
 				String json = response.getJsonStr();
 				if (json != null) {
-					// noData is hidden as soon as any JSON arrives. If parsing fails or the result
-					// code is not "1", the list simply stays empty.
+					// noData is hidden as soon as any JSON arrives and shown again if parsing fails.
+					// If the result code is not "1", the list simply stays empty.
 					noData.setVisibility(View.GONE);
 					try {
 						noticeEntity =  ParseJSON.noticeList(json);
@@ -56,6 +56,7 @@ public class ServiceBulletinsActivity extends BaseActivity{
 							initView(noticeEntity);
 						}
 					} catch (JSONException e) {
+						noData.setVisibility(View.VISIBLE);
 						e.printStackTrace();
 					}
 				} else {
