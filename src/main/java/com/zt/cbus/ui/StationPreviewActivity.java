@@ -80,20 +80,20 @@ public class StationPreviewActivity extends BaseActivity {
                             latLngs.add(desLatLng);
                             MarkerOptions markerOptions = new MarkerOptions();
                             // Type "1" gets the up icon and type "2" the down icon. Stops of any
-                            // other type still add a MarkerOptions with no icon, title or position
-                            // set here.
+                            // other type add no marker.
                             if ("1".equals(cStop.getStopType())) {//上车点
                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.up_icon));
                                 markerOptions.title(cStop.getStopName());
                                 markerOptions.position(desLatLng);
                                 onsb.append(cStop.getStopName() + ",");
+                                markerOptionses.add(markerOptions);
                             } else if ("2".equals(cStop.getStopType())) {
                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.down_icon));
                                 markerOptions.title(cStop.getStopName());
                                 markerOptions.position(desLatLng);
                                 offsb.append(cStop.getStopName() + ",");
+                                markerOptionses.add(markerOptions);
                             }
-                            markerOptionses.add(markerOptions);
                         }
                         // The true flag asks the map to centre on the added markers. changeCamera
                         // then sets the final view.
