@@ -59,6 +59,7 @@ public class TravelInvestActivity extends BaseActivity implements AMapLocationLi
 	private MapView mMapView;
 	public AMapLocationClientOption mLocationOption = null;
 	private StationInvestResult stationInvestResult;
+	private List<StationInvestBean> loadedStops = new ArrayList<StationInvestBean>();
 	private SlideUpWheelPicker typeSlideUpWheelPicker;
 	private SlideUpDoubleWheelPicker goSlideUpWheelPicker;
 	private TextView timego, timeType;
@@ -170,12 +171,13 @@ public class TravelInvestActivity extends BaseActivity implements AMapLocationLi
 			public void onHttpResponseSuccess(String responseString) {
 				if (!TextUtils.isEmpty(responseString)) {
 					// This is replaced on every non-empty response, before the data check.
-					// submit() matches markers only against this latest list.
+					// submit() matches markers against every stop loaded so far.
 					stationInvestResult = new GsonBuilder().create().fromJson(responseString, StationInvestResult.class);
 					if (stationInvestResult == null || stationInvestResult == null || stationInvestResult.getData() == null
 							|| stationInvestResult.getData().size() <= 0) {
 						return;
 					}
+					loadedStops.addAll(stationInvestResult.getData());
 					List<LatLng> latLngs = new ArrayList<>();
 					ArrayList<MarkerOptions> arrayList = new ArrayList<MarkerOptions>();
 					for (StationInvestBean cStop : stationInvestResult.getData()) {
@@ -219,7 +221,7 @@ public class TravelInvestActivity extends BaseActivity implements AMapLocationLi
 	public void submit() {
 		StationInvestBean startbean = null;
 		StationInvestBean endBean = null;
-		for (StationInvestBean bean : stationInvestResult.getData()) {
+		for (StationInvestBean bean : loadedStops) {
 			if (startMark.getTitle().equals(bean.getStopName())) {
 				startbean = bean;
 			}
@@ -320,6 +322,7 @@ public class TravelInvestActivity extends BaseActivity implements AMapLocationLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mlocationClient.onDestroy();
 		// The MapView must receive each lifecycle call for the map to start, pause and release
 		// correctly.
 		mMapView.onDestroy();
@@ -364,7 +367,7 @@ public class TravelInvestActivity extends BaseActivity implements AMapLocationLi
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null) {
+		if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 			getStop(aMapLocation.getLongitude(), aMapLocation.getLatitude());
 		}
 	}
