@@ -95,7 +95,7 @@ public class NoticePassengersActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 					if(entity !=null){
-						if(entity.getResultCode().equals("1")){
+						if(entity.getResultCode().equals("1") && !entity.getData().isEmpty()){
 							noData.setVisibility(View.GONE);
 							//根据请求到的数据的个数判断左右两个布局是否显示
 							oneOrTwoList.add(entity.getData().get(0));
@@ -114,6 +114,8 @@ public class NoticePassengersActivity extends BaseActivity{
 							listView.setAdapter(new PassengersAdapter(getContext(),list));
 						}else{
 							noData.setVisibility(View.VISIBLE);
+							firstLayout.setVisibility(View.GONE);
+							secondLayout.setVisibility(View.GONE);
 							Toast.makeText(getContext(), entity.getResultDes(), Toast.LENGTH_SHORT).show();
 						}
 					}else{
