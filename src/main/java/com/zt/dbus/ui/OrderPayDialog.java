@@ -146,7 +146,7 @@ public class OrderPayDialog extends Activity {
 			if (v.getId() == R.id.dialog_button_ok) { // 确定
 				installDialog.dismiss();
 				Intent it = new Intent (Intent.ACTION_VIEW,Uri.parse("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin"));
-				Intent.createChooser (it,"请选择");
+				it = Intent.createChooser (it,"请选择");
 				startActivity (it);
 			}else if(v.getId() == R.id.dialog_button_cancel){//取消安装
 				installDialog.dismiss();
@@ -187,6 +187,7 @@ public class OrderPayDialog extends Activity {
 							tnEntity = ParseJSON.parseNt(json);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						String tn = tnEntity.getTn();
 						if (tn != null && !tn.equals("")) {
