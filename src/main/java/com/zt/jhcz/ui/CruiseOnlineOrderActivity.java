@@ -73,7 +73,7 @@ public class CruiseOnlineOrderActivity extends BaseActivity {
 	}
 
 	/** 选定乘船日期 (yyyy-MM-dd) and ask how many tickets are left on it. */
-	public void setOrderDate(String date) {
+	public void setOrderDate(final String date) {
 		orderDate = date;
 		leftNum = -1;
 		dateText.setText(date);
@@ -82,6 +82,9 @@ public class CruiseOnlineOrderActivity extends BaseActivity {
 		NetApi.getTicketNum(this, params, new NetResponseListener(this, false) {
 			@Override
 			protected void onSuccess(NetResponseResult response) {
+				if (!date.equals(orderDate)) {
+					return;
+				}
 				leftNum = response.getDataJSONObject().optInt("leftNum");
 				leftText.setText("余票" + leftNum + "张");
 			}
