@@ -120,7 +120,11 @@ public class PassengersNoticeActivity extends BaseActivity {
                     // If parsing throws, entity keeps its earlier value rather than becoming null.
                     // So this else branch is reached only when the parser itself returns null.
                     if(entity != null) {
-                        if (entity.getResultCode().equals("1")) {//状态正常
+                        if (entity.getResultCode().equals("1") && entity.getData().isEmpty()) {
+                            noData.setVisibility(View.VISIBLE);
+                            firstLayout.setVisibility(View.GONE);
+                            secondLayout.setVisibility(View.GONE);
+                        } else if (entity.getResultCode().equals("1")) {//状态正常
                             noData.setVisibility(View.GONE);
                             oneOrTwoList.add(entity.getData().get(0));
                             firstText.setText(entity.getData().get(0).getName());
