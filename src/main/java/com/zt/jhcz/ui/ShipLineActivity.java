@@ -69,9 +69,9 @@ public class ShipLineActivity extends BaseActivity{
                     shipLineEntity.setSoldNum(jsonObject.optInt("orderNum"));
                     list.add(shipLineEntity);
                 }
-                // Runs for every page parsed. An empty page hides the list and shows the no-data
-                // panel, and a non-empty page shows the list again.
-                displayNoDate(list == null || list.size() <= 0);
+                // Runs for every page parsed. An empty page shows the no-data panel only when no
+                // lines are already loaded, and a non-empty page shows the list again.
+                displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
                 return list;
             }
 
@@ -80,8 +80,9 @@ public class ShipLineActivity extends BaseActivity{
                 if (content != null && !content.equals("")) {
                     Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
                 }
-                // Any load failure shows the no-data panel, whether or not a toast was shown.
-                displayNoDate(true);
+                // A load failure shows the no-data panel only when no lines are loaded, whether or
+                // not a toast was shown.
+                displayNoDate(adapter.getCount() <= 0);
             }
         };
         listView.setXListViewListener(xListViewListener);
