@@ -125,8 +125,8 @@ public class ShipLineDetailActivity extends BaseActivity implements CommonHandle
 						stopList.clear();
 						try {
 							// Any exception in this block skips every later step, so the screen
-							// keeps its empty layout. lineInfo may already be set by then, and the
-							// order button only checks that it is not null.
+							// keeps its empty layout. lineInfo is then cleared so the order button
+							// does not proceed on partial data.
 							lineInfo = ParseJSON.parserCruiseLineInfo(object);
 							
 							// getJSONArray throws when "stationArr" is absent, unlike the opt*
@@ -202,6 +202,8 @@ public class ShipLineDetailActivity extends BaseActivity implements CommonHandle
 							xScrollView.smoothScrollTo(0, 0);
 						} catch (Exception e) {
 							e.printStackTrace();
+							lineInfo = null;
+							Toast.makeText(getApplicationContext(), "数据有异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
