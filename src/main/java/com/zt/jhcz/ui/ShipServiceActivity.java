@@ -78,8 +78,8 @@ public class ShipServiceActivity extends BaseActivity {
 				}
 
 				// Every parsed page decides visibility: zero items hides the list and shows the
-				// empty panel. The list built here is never null.
-				displayNoDate(list == null || list.size() <= 0);
+				// empty panel only when nothing is loaded yet. The list built here is never null.
+				displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
 				return list;
 			}
 
@@ -89,8 +89,8 @@ public class ShipServiceActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), content,
 							Toast.LENGTH_SHORT).show();
 				}
-				// Any failure switches to the empty panel, whatever was already shown.
-				displayNoDate(true);
+				// A failure switches to the empty panel only when nothing is loaded yet.
+				displayNoDate(adapter.getCount() <= 0);
 			}
 		};
 
