@@ -1,7 +1,7 @@
 package com.zt.publicmodule.core.Constant;
 
 public class TaxiConstant {
-    private static final String HOST_URL = "http://bus-portal.example/taxi/";
+    private static final String HOST_URL = "http://bus-portal.example/taxi";
 
     public static final String NEARBAY_CAR = HOST_URL + "/web/member/nearDriver.do?";//查询周边车辆
     public static final String TAXI_LOGIN = HOST_URL + "/web/member/login.do?";//查询登录
