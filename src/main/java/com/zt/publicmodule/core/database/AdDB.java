@@ -92,6 +92,7 @@ public class AdDB {
         ContentValues values = new ContentValues();
         values.put("id", ad.getAdId());
         values.put("cid", ad.getCid());
+        values.put("showType", ad.getShowType());
         values.put("pic", ad.getPic());
         values.put("picX", ad.getPicX());
         values.put("link", ad.getLink());
@@ -136,7 +137,7 @@ public class AdDB {
                 String sql = "select * from " + AdType
                         + " where lineNumber LIKE ?";
                 cursor = databaseHelper.getReadableDatabase().rawQuery(sql,
-                        new String[]{"%" + code + ",%"});
+                        new String[]{"%," + code + ",%"});
                 if (cursor != null && cursor.moveToFirst()) {
                     cid = cursor.getString(cursor.getColumnIndex("cid"));
                     isClose = cursor.getString(cursor.getColumnIndex("isClose"));
@@ -145,7 +146,7 @@ public class AdDB {
                 String sql = "select * from " + AdType
                         + " where stopName LIKE ?";
                 cursor = databaseHelper.getReadableDatabase().rawQuery(sql,
-                        new String[]{"%" + code + ",%"});
+                        new String[]{"%," + code + ",%"});
                 if (cursor != null && cursor.moveToFirst()) {
                     cid = cursor.getString(cursor.getColumnIndex("cid"));
                     isClose = cursor.getString(cursor.getColumnIndex("isClose"));

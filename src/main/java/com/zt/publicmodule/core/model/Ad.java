@@ -56,6 +56,10 @@ public class Ad implements Parcelable {
         this.link = link;
     }
 
+    public String getShowType() {
+        return showType;
+    }
+
     public void setShowType(String showType) {
         this.showType = showType;
     }
