@@ -201,7 +201,7 @@ public class BusLineDB {
     /**
      * Applies the whole list in one transaction. Any exception, such as a null lineNo reaching
      * equals, skips setTransactionSuccessful, so endTransaction rolls back the entire batch. The
-     * error is not rethrown.
+     * error is then rethrown to the caller.
      */
     public void insertOrUpdateBusLine(DatabaseHelper databaseHelper, List<BusLine> busLineList) {
         databaseHelper.getReadableDatabase().beginTransaction();
@@ -237,6 +237,7 @@ public class BusLineDB {
 
             databaseHelper.getReadableDatabase().setTransactionSuccessful();
         } catch (Exception e) {
+            throw e;
         } finally {
             databaseHelper.getReadableDatabase().endTransaction();
         }

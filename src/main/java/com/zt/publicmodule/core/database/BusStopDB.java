@@ -136,8 +136,8 @@ public class BusStopDB {
     }
 
     /**
-     * One transaction per batch. Any exception, such as a null stopName, is printed and the whole
-     * batch rolls back.
+     * One transaction per batch. Any exception, such as a null stopName, rolls the whole batch
+     * back and is rethrown to the caller.
      */
     public void insertOrUpdateBusStop(DatabaseHelper databaseHelper, List<BusStop> list) {
         databaseHelper.getReadableDatabase().beginTransaction();
@@ -173,7 +173,7 @@ public class BusStopDB {
             }
             databaseHelper.getReadableDatabase().setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             databaseHelper.getReadableDatabase().endTransaction();
         }
