@@ -35,7 +35,7 @@ public class Preferences {
     }
 
     public boolean contains(String key) {
-        return this.getPrefString(key, "1") != null;
+        return this.getPrefString(key, null) != null;
     }
 
     public void setPrefBoolean(String key, boolean value) {
