@@ -108,7 +108,7 @@ public class HttpBusClient {
 
     /**
      * Stores the callback in the static field before sending; a later call to any post method
-     * replaces it, and a still-pending response is then delivered to the newer callback.
+     * replaces it, but this request's response is still delivered to the callback passed here.
      */
     public void post(final HttpResponseInterface mhttpResponseInterface) {
         httpResponseInterface = mhttpResponseInterface;
@@ -127,8 +127,8 @@ public class HttpBusClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (httpResponseInterface != null)
-                    httpResponseInterface.onHttpResponseFailure(responseString);
+                if (mhttpResponseInterface != null)
+                    mhttpResponseInterface.onHttpResponseFailure(responseString);
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtils.show("登录失效，请重新登录");
                 }
@@ -140,8 +140,8 @@ public class HttpBusClient {
                     waiting.dismiss();
                 // An empty successful body reaches no callback at all.
                 if (!TextUtils.isEmpty(responseString)) {
-                    if (httpResponseInterface != null)
-                        httpResponseInterface.onHttpResponseSuccess(responseString);
+                    if (mhttpResponseInterface != null)
+                        mhttpResponseInterface.onHttpResponseSuccess(responseString);
                 }
             }
         });
@@ -165,11 +165,11 @@ public class HttpBusClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (httpResponseInterface != null)
-                    httpResponseInterface.onHttpResponseFailure(responseString);
+                if (mhttpResponseInterface != null)
+                    mhttpResponseInterface.onHttpResponseFailure(responseString);
                 if (!TextUtils.isEmpty(error)) {
-                    if (httpResponseInterface != null)
-                        httpResponseInterface.onHttpRefreshedToken(responseString);
+                    if (mhttpResponseInterface != null)
+                        mhttpResponseInterface.onHttpRefreshedToken(responseString);
                 }
             }
 
@@ -178,16 +178,16 @@ public class HttpBusClient {
                 if (waiting != null)
                     waiting.dismiss();
                 if (!TextUtils.isEmpty(responseString)) {
-                    if (httpResponseInterface != null)
-                        httpResponseInterface.onHttpResponseSuccess(responseString);
+                    if (mhttpResponseInterface != null)
+                        mhttpResponseInterface.onHttpResponseSuccess(responseString);
                 }
             }
         });
     }
 
     /**
-     * Never dismisses the waiting dialog. Only an error value of exactly "invalid_token" triggers
-     * refreshToken; any other failure reaches no callback.
+     * Dismisses the waiting dialog when done. Only an error value of exactly "invalid_token" triggers
+     * refreshToken; any other failure goes to onHttpResponseFailure.
      */
     public void postWithRefreshToken(final HttpResponseInterface mhttpResponseInterface) {
         httpResponseInterface = mhttpResponseInterface;
@@ -204,15 +204,22 @@ public class HttpBusClient {
                 if (error != null) {
                     if (error.equals("invalid_token")) {
                         refreshToken();
+                        return;
                     }
                 }
+                if (waiting != null)
+                    waiting.dismiss();
+                if (mhttpResponseInterface != null)
+                    mhttpResponseInterface.onHttpResponseFailure(responseString);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (waiting != null)
+                    waiting.dismiss();
                 if (!TextUtils.isEmpty(responseString)) {
-                    if (httpResponseInterface != null)
-                        httpResponseInterface.onHttpResponseSuccess(responseString);
+                    if (mhttpResponseInterface != null)
+                        mhttpResponseInterface.onHttpResponseSuccess(responseString);
                 }
             }
         });
