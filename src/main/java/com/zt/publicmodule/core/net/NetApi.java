@@ -83,8 +83,8 @@ public class NetApi {
 			NetRequest request = new NetRequest(
 					"http://api.example/manage/notice/queryHasPublish.do",
 					ParseJSON.getCrashReq(context, errorInfo, logIds), listener);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
-			mQueue.add(request);
+			init(context);
+			mRequestQueue.add(request);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -106,8 +106,8 @@ public class NetApi {
 				new String[][] { { "lastModifyTime", lastModifyTime } },
 				listener);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		RequestQueue mQueue = Volley.newRequestQueue(context);
-		mQueue.add(request);
+		init(context);
+		mRequestQueue.add(request);
 	}
 
 	/**
