@@ -130,8 +130,8 @@ public class NetRequest extends Request<NetResponseResult> {
     protected Response<NetResponseResult> parseNetworkResponse(NetworkResponse response) {
         Response<NetResponseResult> result;
         try {
-            // Volley's parseCharset falls back to ISO-8859-1 when the response names no charset.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // A response that names no charset is read as UTF-8.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             result = Response.success(NetResponseResult.getResponse(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
