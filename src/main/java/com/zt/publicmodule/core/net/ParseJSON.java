@@ -224,9 +224,9 @@ public class ParseJSON {
             Collections.sort(list, new Comparator<NearbyStop>() {
                 @Override
                 public int compare(NearbyStop o1, NearbyStop o2) {
-                    // Returns 1 when o1 is nearer, so stops with a larger distance are placed
-                    // first.
-                    return o1.getDistance() < o2.getDistance() ? 1 : -1;
+                    // Returns -1 when o1 is nearer, so nearer stops are placed first. The next
+                    // sort is stable and keeps this order among stops with as many favorites.
+                    return o1.getDistance() < o2.getDistance() ? -1 : (o1.getDistance() > o2.getDistance() ? 1 : 0);
                 }
             });
             Collections.sort(list, new Comparator<NearbyStop>() {
@@ -234,7 +234,8 @@ public class ParseJSON {
                 public int compare(NearbyStop o1, NearbyStop o2) {
                     // This sort runs last, so it decides the final order: stops with more
                     // favorites come first.
-                    return o1.getFavorites().size() < o2.getFavorites().size() ? 1 : -1;
+                    return o1.getFavorites().size() < o2.getFavorites().size() ? 1
+                            : (o1.getFavorites().size() > o2.getFavorites().size() ? -1 : 0);
                 }
             });
         }
@@ -294,21 +295,24 @@ public class ParseJSON {
 
             JSONArray jsonArray = response.getDataJSONArray();
             if (jsonArray != null && jsonArray.length() > 0) {
-                // The catch lies outside the loop, so a malformed element stops parsing and the
-                // buses read so far are still returned.
+                // A malformed element is skipped and the other buses are still returned.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    BusLive live = new BusLive();
-                    // Each element is "carId|busType|order|arrived|lng|lat". The pipe is escaped
-                    // because split takes a regular expression.
-                    String[] strs = jsonArray.getString(i).split("\\|");
-                    live.setArrived(Integer.valueOf(strs[3]));
-                    live.setBusNum(1);
-                    live.setOrder(Integer.valueOf(strs[2]));
-                    live.setJingdu(Double.valueOf(strs[4]));
-                    live.setWeidu(Double.valueOf(strs[5]));
-                    live.setCarId(strs[0]);
-                    live.setBusType(strs[1]);
-                    busLiveList.add(live);
+                    try {
+                        BusLive live = new BusLive();
+                        // Each element is "carId|busType|order|arrived|lng|lat". The pipe is escaped
+                        // because split takes a regular expression.
+                        String[] strs = jsonArray.getString(i).split("\\|");
+                        live.setArrived(Integer.valueOf(strs[3]));
+                        live.setBusNum(1);
+                        live.setOrder(Integer.valueOf(strs[2]));
+                        live.setJingdu(Double.valueOf(strs[4]));
+                        live.setWeidu(Double.valueOf(strs[5]));
+                        live.setCarId(strs[0]);
+                        live.setBusType(strs[1]);
+                        busLiveList.add(live);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -331,16 +335,20 @@ public class ParseJSON {
             JSONArray jsonArray = jsonObject.getJSONArray("buses");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    BusLive live = new BusLive();
-                    String[] strs = jsonArray.getString(i).split("\\|");
-                    live.setArrived(Integer.valueOf(strs[3]));
-                    live.setBusNum(1);
-                    live.setOrder(Integer.valueOf(strs[2]));
-                    live.setJingdu(Double.valueOf(strs[4]));
-                    live.setWeidu(Double.valueOf(strs[5]));
-                    live.setCarId(strs[0]);
-                    live.setBusType(strs[1]);
-                    busLiveList.add(live);
+                    try {
+                        BusLive live = new BusLive();
+                        String[] strs = jsonArray.getString(i).split("\\|");
+                        live.setArrived(Integer.valueOf(strs[3]));
+                        live.setBusNum(1);
+                        live.setOrder(Integer.valueOf(strs[2]));
+                        live.setJingdu(Double.valueOf(strs[4]));
+                        live.setWeidu(Double.valueOf(strs[5]));
+                        live.setCarId(strs[0]);
+                        live.setBusType(strs[1]);
+                        busLiveList.add(live);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -526,9 +534,8 @@ public class ParseJSON {
                         t.setType("4");
                         t.setJingdu(PubFun.parseDouble(jo.optString("jingdu")));
                         t.setWeidu(PubFun.parseDouble(jo.optString("weidu")));
-                        // An absent or non-numeric "radius" makes parseInt throw
-                        // NumberFormatException.
-                        t.setRadius(Integer.parseInt(jo.optString("radius")));
+                        // An absent or non-numeric "radius" is read as 0.
+                        t.setRadius(jo.optInt("radius"));
                     }
                     int size1 = ads.length();
                     for (int j = 0; j < size1; j++) {
@@ -543,16 +550,17 @@ public class ParseJSON {
                                 String cid = t.getCid();
                                 ad.setCid(cid);
                                 ad.setShowType(o.optString("s"));
-                                // The same Ad object is updated each time it matches, so an ad
-                                // listed under several groups gets "&cid=" appended once per
-                                // match. For example, link "x" matched under cid A, then B, is
-                                // stored as "x&cid=A" and then "x&cid=A&cid=B".
-                                ad.setLink(ad.getLink() + "&cid=" + cid);
+                                // The link gets "&cid=" for this group only and is restored after
+                                // insert. For example, link "x" matched under cid A, then B, is
+                                // stored as "x&cid=A" and then "x&cid=B".
+                                String link = ad.getLink();
+                                ad.setLink(link + "&cid=" + cid);
                                 // The type row is inserted once for every matched ad, so a group
                                 // with 3 matching ads inserts its AdType 3 times, and a group with
                                 // no matches inserts none.
                                 AdDB.insertAdType(db, t);
                                 AdDB.insertAd(db, ad);
+                                ad.setLink(link);
                                 break;
                             }
                         }
