@@ -31,11 +31,19 @@ public class TipHelper {
 				mMediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mMediaPlayer.release();
+				mMediaPlayer = MediaPlayer.create(context, R.raw.ms);
 			}
 		} else {
 			mMediaPlayer = MediaPlayer.create(context, R.raw.ms);
 		}
 
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 	}
 
