@@ -197,7 +197,7 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd()) {
+                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
@@ -241,7 +241,7 @@ public class AdBannerManager {
                                     if (adNormal.getAd() != null && adNormal.getAd().size() > 0) {
 
                                         List<Ad> listForAd = adNormal.getAd();
-                                        // The page count is the number of ids configured here, not
+                                        // adNum is the number of ids configured here, not
                                         // the number of pages built. Only ids also found in
                                         // adResult.getAd() get a view.
                                         adNum = listForAd.size();
@@ -370,7 +370,7 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd()) {
+                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
@@ -547,6 +547,10 @@ public class AdBannerManager {
     Timer timer = new Timer();
     TimerTask task = new TimerTask() {
         public void run() {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                timer.cancel();
+                return;
+            }
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -575,7 +579,7 @@ public class AdBannerManager {
 
         @Override
         public int getCount() {
-            return adNum;
+            return listViews == null ? 0 : Math.min(adNum, listViews.size());
         }
 
         @Override
