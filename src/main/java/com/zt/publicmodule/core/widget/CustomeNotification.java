@@ -66,6 +66,8 @@ public class CustomeNotification extends Notification {
 		builder.setContentIntent(pd);// 点击后事件
 
 		Notification notification = builder.getNotification();
+		notification.sound = this.sound;
+		notification.vibrate = this.vibrate;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(1, notification);
 
