@@ -63,7 +63,9 @@ public class ValidateCodeButton extends Button {
 			// with MAX_TIME 60000 and 20000 ms passed, the countdown restarts at 40000.
 			long leftTime = getLeftTime();
 			if(leftTime < MAX_TIME){
-				setBackgroundResource(pressedImageBg);
+				if(pressedImageBg != 0){
+					setBackgroundResource(pressedImageBg);
+				}
 				ButtonCount buttonCount = new ButtonCount(MAX_TIME - leftTime, 1000);
 				buttonCount.start();
 			}else{
@@ -71,11 +73,15 @@ public class ValidateCodeButton extends Button {
 				edit.putBoolean("isClicked", false);
 				edit.commit();
 				setText("获取验证码");
-				setBackgroundResource(nomalImageBg);
+				if(nomalImageBg != 0){
+					setBackgroundResource(nomalImageBg);
+				}
 			}
 		}else{
 			setText("获取验证码");
-			setBackgroundResource(nomalImageBg);
+			if(nomalImageBg != 0){
+				setBackgroundResource(nomalImageBg);
+			}
 		}
 		
 	
@@ -154,7 +160,9 @@ public class ValidateCodeButton extends Button {
 								edit.putBoolean("isClicked", true);
 								edit.commit();
 								
-								setBackgroundResource(pressedImageBg);
+								if(pressedImageBg != 0){
+									setBackgroundResource(pressedImageBg);
+								}
 								ButtonCount buttonCount = new ButtonCount(MAX_TIME, 1000);
 								buttonCount.start();
 							}else{
@@ -163,7 +171,9 @@ public class ValidateCodeButton extends Button {
 								edit.commit();
 								
 								setText("点击获取验证码");
-								setBackgroundResource(nomalImageBg);
+								if(nomalImageBg != 0){
+									setBackgroundResource(nomalImageBg);
+								}
 							}
 						} catch (JSONException e) {
 							// A missing key or malformed JSON lands here and leaves the flag and
@@ -213,13 +223,15 @@ public class ValidateCodeButton extends Button {
 		@Override
 		public void onFinish() {
 			setText("点击获取验证码");
-			setBackgroundResource(nomalImageBg);
+			if(nomalImageBg != 0){
+				setBackgroundResource(nomalImageBg);
+			}
 			Editor edit = sharePrefer.edit();
 			// Stores the finish time and clears the flag, so a recreated button starts idle.
 			edit.putLong("time", System.currentTimeMillis());
 			edit.putBoolean("isClicked", false);
 			edit.commit();
-			// Restores 60 s after onTick has shrunk the static value.
+			// Keeps the static value at 60 s.
 			MAX_TIME = 1 * 60 * 1000;
 			cancel();
 		}
@@ -227,9 +239,6 @@ public class ValidateCodeButton extends Button {
 		@Override
 		public void onTick(long millisUntilFinished) {
 
-			// MAX_TIME is static and follows the remaining time. A constructor running
-			// mid-countdown compares against this smaller value, not 60000.
-			MAX_TIME = millisUntilFinished;
 			ValidateCodeButton.this.setText(millisUntilFinished / 1000 + "秒后重试");
 		}
 
