@@ -90,6 +90,13 @@ public class FlashViewAD extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(turnPage);
+        postDelayed(turnPage, TURN_DELAY);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(turnPage);
         super.onDetachedFromWindow();
