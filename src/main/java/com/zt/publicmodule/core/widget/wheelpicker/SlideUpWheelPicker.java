@@ -71,8 +71,7 @@ public class SlideUpWheelPicker {
                 dialog.cancel();
                 //回传结果
                 if(iSlideUpWheelPickerListener !=null){
-                    // mList must be set and the index must be in range. New data does not reset
-                    // the index.
+                    // mList must be set. New data resets the index when it is out of range.
                     iSlideUpWheelPickerListener.onFinished(mList.get(index),index);
                 }
             }
@@ -107,6 +106,10 @@ public class SlideUpWheelPicker {
         // returned text.
         mList = data;
         mWheelPicker.setData(mList);
+        if(index > 0 && index >= mList.size()){
+            index = 0;
+            mWheelPicker.setSelectedItemPosition(0);
+        }
     }
 
     public void setiSlideUpWheelPickerListener(ISlideUpWheelPickerListener iSlideUpWheelPickerListener){
