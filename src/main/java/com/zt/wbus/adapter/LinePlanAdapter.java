@@ -95,7 +95,7 @@ public class LinePlanAdapter extends BaseAdapter {
         // Starts at 1 so that a missing result or an empty history still yields the header row.
         int count = 1;
         if (!isHistory) {
-            if (res instanceof BusRouteResult && res != null) {
+            if (res instanceof BusRouteResult && res != null && ((BusRouteResult) res).getPaths().size() != 0) {
                 count = ((BusRouteResult) res).getPaths().size();
             }
         } else {
@@ -114,7 +114,7 @@ public class LinePlanAdapter extends BaseAdapter {
         if (!isHistory && res instanceof BusRouteResult) {
             if (null == res) {
                 obj = 0;
-            } else {
+            } else if (position < ((BusRouteResult) res).getPaths().size()) {
                 obj = ((BusRouteResult) res).getPaths().get(position);
             }
         }
@@ -199,7 +199,7 @@ public class LinePlanAdapter extends BaseAdapter {
                 viewHolder.gray_line.setVisibility(View.GONE);
                 viewHolder.line_type.setVisibility(View.GONE);
             }
-            if (res instanceof BusRouteResult) {
+            if (res instanceof BusRouteResult && getItem(position) != null) {
                 BusPath s_plan = (BusPath) getItem(position);
                 String disciribe = "";
                 // Steps without a bus line, such as walking, add nothing. A line name is cut after
@@ -234,6 +234,8 @@ public class LinePlanAdapter extends BaseAdapter {
                     String dis = disciribe.substring((" " + "<img src=''></img> ").length(), disciribe.length());
                     if (!TextUtils.isEmpty(dis)) {
                         viewHolder.discribleView.setText(Html.fromHtml(dis, imageGetter, null));
+                    } else {
+                        viewHolder.discribleView.setText("");
                     }
                 } else {
                     viewHolder.discribleView.setText(Html.fromHtml(disciribe, imageGetter, null));
