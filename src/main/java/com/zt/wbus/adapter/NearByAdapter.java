@@ -190,6 +190,7 @@ public class NearByAdapter extends XListAdapter<Nearby> {
                 holder.nearbyCollectIV.setVisibility(View.GONE);
 
                 holder.singleLineName.setText(nearby.getLineName());
+                holder.singleLineName.setCompoundDrawables(null, null, null, null);
                 if (ValidateUtils.isEmpty(nearby.getLineId0()) && ValidateUtils.isNotEmpty(nearby.getLineId1())) {
                     holder.singleStopName.setText(nearby.getNextStopName1());
                     setBusDistince(holder.threeSignal, holder.singleBusDistance, nearby.getDistance1());
