@@ -54,6 +54,9 @@ public class TransPagerAdapter extends PagerAdapter implements IconPagerAdapter 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        container.removeView(view);
+        menuList.remove(view.findViewById(R.id.detail_click));
     }
 
     @Override
