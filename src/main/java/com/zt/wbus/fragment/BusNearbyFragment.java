@@ -594,6 +594,7 @@ public class BusNearbyFragment extends BaseFragment implements
                     List<Transfer> list = BusDbHelper.queryAllTransfer(databaseHelper);
                     if (list != null && list.size() > 0) {
                         linePlanAdapter.setList(list);
+                        listView.removeFooterView(footView);
                         listView.addFooterView(footView);
                     } else {
                         listView.removeFooterView(footView);
@@ -702,6 +703,7 @@ public class BusNearbyFragment extends BaseFragment implements
                     List<Transfer> list = BusDbHelper.queryAllTransfer(databaseHelper);
                     if (list != null && list.size() > 0) {
                         linePlanAdapter.setList(list);
+                        listView.removeFooterView(footView);
                         listView.addFooterView(footView);
                     } else {
                         listView.removeFooterView(footView);
