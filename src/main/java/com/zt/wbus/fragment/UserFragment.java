@@ -401,7 +401,7 @@ public class UserFragment extends BaseFragment {
     /**
      * Builds a new User on each call from the JSON in WbusPreferences and never returns null. If
      * nothing is stored, the bare User is returned. Head icon, names, phone and user id are
-     * copied; score and sign date come from the user saved in SettingPreference.
+     * copied; score, sign date and password come from the user saved in SettingPreference.
      */
     User getUser() {
         User user = new User();
@@ -422,6 +422,7 @@ public class UserFragment extends BaseFragment {
             User saved = settingsPreference.getUser();
             user.setScore(saved.getScore());
             user.setSignDate(saved.getSignDate());
+            user.setPassword(saved.getPassword());
         }
         return user;
     }
