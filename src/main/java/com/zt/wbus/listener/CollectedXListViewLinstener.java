@@ -116,7 +116,7 @@ public class CollectedXListViewLinstener implements XScollListView.IXListViewLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetApi.queryCollectBusLive(context, "", new NetResponseListener(context, true) {
+        NetApi.queryCollectBusLive(context, array.toString(), new NetResponseListener(context, true) {
             @Override
             protected void onSuccess(NetResponseResult response) {
                 handler.sendEmptyMessage(SUCCESS);
