@@ -147,7 +147,7 @@ public class NearByDadaManager {
 							Message m = new Message();
 							m.what = 8;
 							Bundle bundle = new Bundle();
-							bundle.putString("error", content.split(":")[1]);
+							bundle.putString("error", content.split(":").length > 1 ? content.split(":")[1] : "");
 							m.setData(bundle);
 							handler.sendMessage(m);
 							isFirst = false;
