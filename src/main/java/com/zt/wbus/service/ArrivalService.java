@@ -84,8 +84,9 @@ public class ArrivalService extends Service
         if (intent != null)
         {
             BusLineCollected collect = intent.getParcelableExtra("remind");
-            // The key is the plain concatenation of line ID and stop ID with no separator.
-            String threadId = collect.getLineId() + collect.getStopId();
+            // The key is the line ID, prefixed by its length, followed by the stop ID.
+            String lineId = String.valueOf(collect.getLineId());
+            String threadId = lineId.length() + ":" + lineId + collect.getStopId();
             LogBus.i(TAG, "collect threadId = " + threadId);
             // Each intent toggles: an unknown key starts polling, a known key stops it.
             if (!threadMap.containsKey(threadId))
