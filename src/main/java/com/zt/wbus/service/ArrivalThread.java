@@ -40,7 +40,7 @@ public class ArrivalThread implements Runnable
     
     private int ID = 1000;
     
-    private boolean flag = true;
+    private volatile boolean flag = true;
     
     private ArrayList<String> BusNotifiList = null;//已经通知的公交
     
