@@ -162,11 +162,19 @@ public class GetDataService extends Service {
                             protected void onSuccess(NetResponseResult result) {
                                 GetDataService.this.stopSelf();
                             }
+
+                            @Override
+                            protected void onFailure(Throwable error, String content) {
+                                super.onFailure(error, content);
+                                GetDataService.this.stopSelf();
+                            }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
                         stopSelf();
                     }
+                } else {
+                    stopSelf();
                 }
             }
             databaseHelper.close();
