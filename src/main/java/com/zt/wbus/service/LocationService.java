@@ -42,7 +42,7 @@ public class LocationService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        type = intent.getStringExtra("type");
+        type = intent != null ? intent.getStringExtra("type") : null;
         mlocationClient.startLocation();
     }
     /**
