@@ -62,7 +62,7 @@ public class SyncService extends Service implements CommonHandler.MessageHandler
         preferences = new SettingPreference(databaseHelper);
         // A later start overwrites this value before any pending message runs, so only the newest
         // value is sent.
-        lastModifyTime = intent.getStringExtra("lastModifyTime");
+        lastModifyTime = intent != null ? intent.getStringExtra("lastModifyTime") : null;
         // The request waits one second and goes out from handleMessage on the handler.
         handler.sendEmptyMessageDelayed(0, 1000);
     }
@@ -99,11 +99,9 @@ public class SyncService extends Service implements CommonHandler.MessageHandler
                     // 处理BusLine
                     List<BusLine> busLines = new ArrayList<BusLine>();
                     BusLineDB linesDB = new BusLineDB("218");
-                    // optJSONArray gives null when "lines" is absent. lines.length() then throws a
-                    // NullPointerException, which the JSONException catch does not handle; the
-                    // finally block still runs.
+                    // optJSONArray gives null when "lines" is absent; no lines are read then.
                     JSONArray lines = jsonObject.optJSONArray("lines");
-                    for (int i = 0; i < lines.length(); ++i) {
+                    for (int i = 0; lines != null && i < lines.length(); ++i) {
                         JSONObject object = lines.getJSONObject(i);
                         BusLine busLine = new BusLine();
                         busLine.setDirection(object.optInt("d"));
@@ -129,7 +127,7 @@ public class SyncService extends Service implements CommonHandler.MessageHandler
                     JSONArray stops = jsonObject.optJSONArray("stops");
                     BusStopDB stopdb = new BusStopDB("218");
                     List<BusStop> stopList = new ArrayList<BusStop>();
-                    for (int i = 0; i < stops.length(); ++i) {
+                    for (int i = 0; stops != null && i < stops.length(); ++i) {
                         JSONObject object = stops.getJSONObject(i);
                         BusStop stop = new BusStop();
                         // getString makes "i" mandatory. A stop without it throws JSONException,
@@ -144,8 +142,8 @@ public class SyncService extends Service implements CommonHandler.MessageHandler
                     stopdb.insertOrUpdateBusStop(databaseHelper, stopList);
                     // syncTime is only recorded after both lines and stops have been written.
                     preferences.setPrefString("syncTime", PubFun.getCurrentDate());
-                } catch (JSONException e) {
-
+                } catch (Exception e) {
+                    Log.e(TAG, "sync data not stored", e);
                 } finally {
                     // Runs on success and on parse failure. Nulling the helper makes the next
                     // start fetch a fresh one.
