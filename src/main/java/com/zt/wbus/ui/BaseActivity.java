@@ -102,12 +102,12 @@ public class BaseActivity extends Activity {
 	
 	public void setContentView(int layoutResID, boolean hasList) {
 		View layoutView = inflater.inflate(layoutResID, null);
-		setContentView(layoutView, false,true);
+		setContentView(layoutView, hasList,true);
 	}
 	
 	public void setContentView(int layoutResID, boolean hasList, boolean containsTitle) {
 		View layoutView = inflater.inflate(layoutResID, null);
-		setContentView(layoutView, false,containsTitle);
+		setContentView(layoutView, hasList,containsTitle);
 	}
 
 	public void setContentView(int layoutResID, boolean hasList, boolean containsTitle, boolean hasRightText) {
