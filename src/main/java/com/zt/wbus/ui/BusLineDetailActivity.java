@@ -180,7 +180,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
     /*********************************************
      *   公交线路数据
      *********************************************/
-    private static BusLine busLine;
+    private BusLine busLine;
     private BusStop currentBusStop;
     private List<BusStop> busStopList = new ArrayList<BusStop>();
     private List<BusLive> busLiveList = new ArrayList<BusLive>();
@@ -232,6 +232,8 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                     }
                     databaseHelper = getDatabaseHelper();
                 }
+            } else if (nearbyStop != null && !isFinishing()) {
+                mHandler.handLocationToCurrentStop(nearbyStop);
             }
         } else {
             BusStop nearbyStop = BusUtil.getNearbyStop(aMapLocation, adapter.getStops());
@@ -487,6 +489,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                 fav_text.setTextColor(Color.parseColor("#ff871d"));
             } else {
                 collectedImage.setImageResource(R.drawable.line_detail_collected);
+                fav_text.setTextColor(Color.parseColor("#444c59"));
             }
             //更新提醒
             if (BusDbHelper.isExistRemind(databaseHelper, busLine.getLineId(), currentBusStop.getStopName(), cityCode, (phone.equals("")) ? "0" : phone)) {
@@ -494,6 +497,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                 remind_text.setTextColor(Color.parseColor("#ff871d"));
             } else {
                 clockImage.setImageResource(R.drawable.bg_remind_off);
+                remind_text.setTextColor(Color.parseColor("#444c59"));
             }
         } catch (Exception e) {
             //查询失败时保持原状态
@@ -699,8 +703,10 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                 // only the direct query below runs.
                 if (timer.isStarting() && timer.getReleaseTime() >= Constant.USER_REFRESH) {
                     timer.onFinish();
+                } else {
+                    isClickedRefresh = false;
+                    queryBusLive();
                 }
-                queryBusLive();
                 break;
             case BusDetailHandler.STOP_LONG_CLICK:
                 Intent intent = new Intent(this, BusStopDetailActivity.class);
@@ -873,6 +879,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                 }
             }
         }
+        updateBottomView();
         // Calling onFinish on resume refreshes at once in auto mode. In manual mode it only
         // restarts the countdown unless a click is pending.
         timer.onFinish();
@@ -966,6 +973,7 @@ public class BusLineDetailActivity extends BaseActivity implements CommonHandler
                         first_number_arrvied_desc.setVisibility(View.VISIBLE);//第一辆车
                         stop_desc.setText("站后");
                         number_stop_left.setText("" + orderLeft);
+                        first_number_arrvied_desc.setText("第一辆车抵达");
                     }
                     second_number_stop_left.setVisibility(View.GONE);
                     second_number_arrvied_desc.setVisibility(View.VISIBLE);
