@@ -146,19 +146,23 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 				// is nothing to clear.
 				if (TextUtils.isEmpty(s)) {
 					List<BusEntity> mylist = BusDbHelper.queryBusLineHistory(databaseHelper, "218");;
+					searchAdapter.clearListData();
 					if(mylist!=null&&mylist.size()!=0){
+						searchAdapter.setListData(toHistoryList(mylist));
 						dispalyCleanAction(true);
 					}else{
 						dispalyCleanAction(false);
 					}
 					search.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				} else {
-					// Every non-empty change sends a new query. Each success replaces the whole
-					// list, lines first and then stops.
-					NetApi.queryMistinessStopLine(BusQueryActivity.this, s.toString(),
+					// Every non-empty change sends a new query. Each success for the current text
+					// replaces the whole list, lines first and then stops.
+					final String query = s.toString();
+					NetApi.queryMistinessStopLine(BusQueryActivity.this, query,
 							new NetResponseListener(BusQueryActivity.this, true) {
 						@Override
 						protected void onSuccess(NetResponseResult response) {
+							if (!query.equals(search.getText().toString())) return;
 							busSearchResult = new GsonBuilder().create().fromJson(response.getJsonStr(), BusSearchResult.class);
 							dataList = new ArrayList<Object>();
 							for (BusLine busLine : busSearchResult.getData().getLines()) {
@@ -211,6 +215,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 					// List positions count header rows. With one header, tapping the first data
 					// row gives position 1, which is index 0.
 					if(busListView.getHeaderViewsCount()>0){
+						 if(position<1) return;
 						 entity = (Object) searchAdapter.getList().get(position-1);
 					}else{
 						 entity = (Object) searchAdapter.getList().get(position);
@@ -233,28 +238,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 		// search results and showDetail handles both.
 		List<BusEntity> mylist = BusDbHelper.queryBusLineHistory(databaseHelper,"218");
 		if(mylist!=null&&mylist.size()>0){
-			List<Object> listo = new ArrayList<Object>();
-			for(BusEntity busEntity:mylist){
-				if(busEntity.type()){
-					BusLine busLine =new BusLine();
-					busLine.setId(busEntity.getId());
-					busLine.setEs(busEntity.getEndName());
-					busLine.setSn(busEntity.getStartName());
-					busLine.setNm(busEntity.getName());
-					busLine.setNo(busEntity.getName());
-					listo.add(busLine);
-				}else{
-					BusStop busStop =new BusStop(); 
-					busStop.setId(busEntity.getId());
-					busStop.setSn(busEntity.getName());
-					busStop.setLn(busEntity.getStartName());
-					busStop.setLa(busEntity.getEndName());
-					listo.add(busStop);
-				}
-			
-				
-			}
-			searchAdapter.setListData(listo);
+			searchAdapter.setListData(toHistoryList(mylist));
 		}
 		// Sets the initial clear icon and footer state from whatever text the field starts with.
 		if(search.getText().toString().trim().equals("")){
@@ -281,6 +265,29 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsTypeSelected.topMargin=Tools.getStatusBarHeight(this);
 		searchLayout.setLayoutParams(layoutParamsTypeSelected);
+	}
+
+	private List<Object> toHistoryList(List<BusEntity> mylist) {
+		List<Object> listo = new ArrayList<Object>();
+		for(BusEntity busEntity:mylist){
+			if(busEntity.type()){
+				BusLine busLine =new BusLine();
+				busLine.setId(busEntity.getId());
+				busLine.setEs(busEntity.getEndName());
+				busLine.setSn(busEntity.getStartName());
+				busLine.setNm(busEntity.getName());
+				busLine.setNo(busEntity.getName());
+				listo.add(busLine);
+			}else{
+				BusStop busStop =new BusStop();
+				busStop.setId(busEntity.getId());
+				busStop.setSn(busEntity.getName());
+				busStop.setLn(busEntity.getStartName());
+				busStop.setLa(busEntity.getEndName());
+				listo.add(busStop);
+			}
+		}
+		return listo;
 	}
 	
 	/**
@@ -362,7 +369,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 			{
 				footView.setVisibility(View.VISIBLE);
 				if(boolean1){
-					busListView.addHeaderView(hearderView);
+					if(busListView.getHeaderViewsCount()==0) busListView.addHeaderView(hearderView);
 					cleanHistory.setText("清除历史记录");
 					footView.setEnabled(true);
 				}else{
