@@ -71,6 +71,8 @@ public class BusStopDetailActivity extends BaseActivity {
 					// The button spins while the station list is requested again.
 					startRotate();
 					refreshData();
+					// The full refresh drops any destination filter, so the label returns to its prompt.
+					stopSearchByNameTv.setText("请输入目的站");
 				}
 			});
 
