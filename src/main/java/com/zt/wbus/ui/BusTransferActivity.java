@@ -157,6 +157,7 @@ public class BusTransferActivity extends BaseActivity {
                                 trans.getEndLng());
                         fromLatLng = startPt;
                         toLatLng = endPt;
+                        setSearchImageBg();
                         fromName.setText(trans.getStartPosition());
                         toName.setText(trans.getEndPosition());
                         searchTransByGeo(startPt, endPt, false);
