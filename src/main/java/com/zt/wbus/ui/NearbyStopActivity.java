@@ -169,7 +169,7 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
 
                 markerOptionses.add(markerOptions);
             }
-            mMap.addMarkers(markerOptionses, true);
+            mMap.addMarkers(markerOptionses, false);
 
             mMap.setOnInfoWindowClickListener(this);// 设置点击Windows事件
         }
@@ -193,8 +193,8 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Only a non-null fix starts a query. Longitude goes first, as initData expects.
-        if (aMapLocation != null) {
+        // Only a successful fix starts a query. Longitude goes first, as initData expects.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             Log.e("xwd", "long=" + aMapLocation.getLongitude());
             initData(aMapLocation.getLongitude(), aMapLocation.getLatitude());
         }
@@ -203,6 +203,7 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mlocationClient.onDestroy();
         mMapView.onDestroy();
     }
 
@@ -228,6 +229,7 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
     public void onInfoWindowClick(Marker marker) {
         // A marker is linked to its stop only through the title, so the first stop with the same
         // name is the one opened.
+        if (nearbyStopList == null) return;
         for (BusStop stop : nearbyStopList) {
             if (stop.getStopName().equals(marker.getTitle())) {
                 Intent intent = new Intent(this, BusStopDetailActivity.class);
