@@ -58,16 +58,16 @@ public class NoticeActivity extends BaseActivity {
                     notice.setContentUrl(object.optString("contentUrl"));
                     notices.add(notice);
                 }
-                // Any page that parses to zero items hides the list and shows the no-data view.
-                // This includes a later load-more page.
-                NoticeActivity.this.displayNoDate(notices == null || notices.size() <= 0);
+                // A page that parses to zero items shows the no-data view only when nothing is loaded yet.
+                // A later empty load-more page keeps the list shown.
+                NoticeActivity.this.displayNoDate((notices == null || notices.size() <= 0) && adapter.getCount() <= 0);
                 return notices;
             }
 
             @Override
             protected void failNotifi(Throwable throwable, String s) {
-                // A failed request also shows the no-data view.
-                NoticeActivity.this.displayNoDate(true);
+                // A failed request also shows the no-data view when nothing is loaded yet.
+                NoticeActivity.this.displayNoDate(adapter.getCount() <= 0);
             }
         };
         listView.setXListViewListener(xListViewListener);
