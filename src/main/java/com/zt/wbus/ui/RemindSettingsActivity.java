@@ -100,9 +100,10 @@ public class RemindSettingsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Only the label changes here. The ring stored through SharePrefUtil is left as it
-				// was.
+				// The label returns to the default and the ring stored through SharePrefUtil is
+				// cleared.
 				soundName.setText("默认提示音");
+				SharePrefUtil.setRing("");
 				defultSoundName.setVisibility(View.GONE);
 				stopPlayer();
 			}
