@@ -161,7 +161,7 @@ public class TransPlanActivity extends BaseActivity {
                     detailListView.setVisibility(View.GONE);
                 }
             });
-            detailListView.setAnimation(aniIn);
+            detailListView.startAnimation(aniIn);
             visibleFlag = false;
         } else {
             detailListView.setVisibility(View.VISIBLE);
