@@ -97,19 +97,17 @@ public class UserInfoActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        // 清空字段信息
-                        WbusPreferences.getInstance().setAuthToken("");
-                        // These are cleared before the reminder check, so they stay cleared even
-                        // when logout is refused below.
-                        WbusPreferences.getInstance().setRefreshToken("");
-                        WbusPreferences.getInstance().setUserInfo("");
-
                         // Logout only goes ahead when ArrivalService reports no open arrival
                         // reminders; otherwise the page stays open.
                         if (ArrivalService.currentCounts > 0) {
                             Toast.makeText(UserInfoActivity.this,
                                     "请关闭所有已开的提醒!", Toast.LENGTH_SHORT).show();
                         } else {
+                            // 清空字段信息
+                            WbusPreferences.getInstance().setAuthToken("");
+                            // These are cleared only after the reminder check has passed.
+                            WbusPreferences.getInstance().setRefreshToken("");
+                            WbusPreferences.getInstance().setUserInfo("");
                             // Collected lines are deleted using the phone before it is blanked a
                             // few lines down, so this call must stay ahead of setPhone("").
                             BusLineCollectedDB.deleteCollected(databaseHelper,
@@ -212,6 +210,7 @@ public class UserInfoActivity extends BaseActivity {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("修改头像失败");
                 }
 
             }
