@@ -25,7 +25,7 @@ public class JSONHandler {
 			InputStreamReader isr = new InputStreamReader(in);
 			minfo = mg.fromJson(isr, UpdateInfo.class);
 			
-			System.out.print("minfo2" + minfo.toString());
+			System.out.print("minfo2" + minfo);
 		}
 		
 		
