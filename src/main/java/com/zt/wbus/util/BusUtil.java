@@ -102,8 +102,12 @@ public class BusUtil {
 
                     }
                 } catch (Exception e) {
-                    // Parse errors are only printed, and the dialog is left as it was.
+                    // Parse errors are printed, the dialog is closed and a message is shown.
                     e.printStackTrace();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -190,6 +194,10 @@ public class BusUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG).show();
                     }
                 }
 
