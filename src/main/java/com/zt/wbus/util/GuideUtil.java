@@ -1,8 +1,10 @@
 package com.zt.wbus.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +51,7 @@ public class GuideUtil {
             final String key = pageView.getClass().getSimpleName() + "_guide";
 
             // databaseHelper is closed here when the guide was already seen; otherwise it is
-            // closed in the click handler after the flag is saved.
+            // closed in the click handler after the flag is saved, or when the activity is destroyed.
             boolean isGuide = pre.getPrefBoolean(key, false);
             if (isGuide) {
                 databaseHelper.close();
@@ -67,6 +69,48 @@ public class GuideUtil {
             floatWindowParams = new WindowManager.LayoutParams();// 获取WindowManager.LayoutParams对象
             // 布局
             LayoutInflater.from(context).inflate(R.layout.layout_float_window, floatWindowView);//填充布局初始化
+            final LinearLayout guideView = floatWindowView;
+            final Application application = ((Activity) context).getApplication();
+            final Application.ActivityLifecycleCallbacks destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    if (activity != context) {
+                        return;
+                    }
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    databaseHelper.close();
+                    if (guideView.getParent() != null) {
+                        windowManager.removeViewImmediate(guideView);
+                    }
+                    if (floatWindowView == guideView) {
+                        floatWindowView = null;
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+            };
 
             floatWindowParams.width = screenWidth;
             floatWindowParams.height = screenHeight - DeviceParams.getStatusBarHeight(context);//高度减去了状态栏高度
@@ -76,6 +120,7 @@ public class GuideUtil {
                     // The flag is saved only on a tap, so leaving the page without tapping shows
                     // the guide again on the next visit.
                     pre.setPrefBoolean(key, true);
+                    application.unregisterActivityLifecycleCallbacks(destroyCallbacks);
                     databaseHelper.close();
                     if (floatWindowView != null) {
                         windowManager.removeView(floatWindowView);
@@ -87,6 +132,7 @@ public class GuideUtil {
             ImageView image = (ImageView) floatWindowView.findViewById(R.id.guide_image);
             image.setImageResource(imageResId);
             windowManager.addView(floatWindowView, floatWindowParams);
+            application.registerActivityLifecycleCallbacks(destroyCallbacks);
 
         }
     }
