@@ -189,7 +189,7 @@ public class OrderMessageDialog extends Activity {
 				installDialog.dismiss();
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setData(Uri.parse("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin"));
-				Intent.createChooser(it, "请选择");
+				it = Intent.createChooser(it, "请选择");
 				startActivity(it);
 			} else if (view.getId() == R.id.dialog_button_cancel) {
 				installDialog.dismiss();

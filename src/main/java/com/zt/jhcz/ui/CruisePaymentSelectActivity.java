@@ -203,6 +203,7 @@ public class CruisePaymentSelectActivity extends BaseActivity {
                     tnEntity = ParseJSON.parseNt(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String strTn = tnEntity.getTn();
                 if (strTn != null && !strTn.equals("")) {
@@ -466,7 +467,7 @@ public class CruisePaymentSelectActivity extends BaseActivity {
                     installDialog.dismiss();
                     String str = "http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-                    Intent.createChooser(it, "请选择");
+                    it = Intent.createChooser(it, "请选择");
                     startActivity(it);
                     break;
                 case R.id.dialog_button_cancel:
