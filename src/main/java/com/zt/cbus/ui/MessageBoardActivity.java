@@ -66,16 +66,17 @@ public class MessageBoardActivity extends BaseActivity{
 					notice.setUserName(json.optString("userName"));
 					list.add(notice);
 				}
-				// The list is never null here, so only an empty result shows the no-data view.
-				displayNoDate(list == null || list.size() <= 0);
+				// The list is never null here, so only an empty result shows the no-data view, and
+				// only when no messages are already loaded.
+				displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
 				return list;
 			}
 
 			@Override
 			protected void failNotifi(Throwable error, String content) {
-				// The list is hidden as well. A later successful parse makes it visible again
+				// Shown only when no messages are loaded. A later successful parse hides it again
 				// through displayNoDate.
-				displayNoDate(true);
+				displayNoDate(adapter.getCount() <= 0);
 				listView.setVisibility(View.GONE);
 			}
 

@@ -70,13 +70,13 @@ public class OrderListActivity extends BaseActivity {
 					list.add(info);
 				}
 				
-				displayNoDate(list == null || list.size() <= 0);
+				displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
 				return list;
 			}
 
 			@Override
 			protected void failNotifi(Throwable error, String content) {
-				displayNoDate(true);
+				displayNoDate(adapter.getCount() <= 0);
 			}
 			
 		};

@@ -67,9 +67,9 @@ public class ShipDetailActivity extends BaseActivity {
                     shipDetailEntity.setBusload(jsonObject.optString("busload"));
                     list.add(shipDetailEntity);
                 }
-                // Runs for every page parsed. An empty page hides the list and shows the no-data
-                // panel, and a non-empty page shows the list again.
-                displayNoDate(list == null || list.size() <= 0);
+                // Runs for every page parsed. An empty page shows the no-data panel only when no
+                // ships are already loaded, and a non-empty page shows the list again.
+                displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
                 return list;
             }
 
@@ -78,8 +78,9 @@ public class ShipDetailActivity extends BaseActivity {
                 if (content != null && !content.equals("")) {
                     Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
                 }
-                // Any load failure shows the no-data panel, whether or not a toast was shown.
-                displayNoDate(true);
+                // A load failure shows the no-data panel only when no ships are loaded, whether or
+                // not a toast was shown.
+                displayNoDate(adapter.getCount() <= 0);
             }
         };
         listView.setXListViewListener(xListViewListener);
