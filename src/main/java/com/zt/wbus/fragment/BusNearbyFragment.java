@@ -563,7 +563,7 @@ public class BusNearbyFragment extends BaseFragment implements
     private void initFloatTab(View view) {
         MagicIndicator magicIndicator = (MagicIndicator) view.findViewById(R.id.home_magic_indicator);
         homePager = (ViewPager) view.findViewById(R.id.home_float_header_pager);
-        homePager.setAdapter(new PagerAdapter(getFragmentManager()));
+        homePager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         homePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -679,7 +679,7 @@ public class BusNearbyFragment extends BaseFragment implements
         MagicIndicator magicIndicator = (MagicIndicator) headerView.findViewById(R.id.list_magic_indicator);
 
         listPager = (ViewPager) headerView.findViewById(R.id.pager);
-        listPager.setAdapter(new PagerAdapter(getFragmentManager()));
+        listPager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         initMagicHeader(magicIndicator, listPager);
         listPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
