@@ -79,7 +79,11 @@ public class BusQueryActivityTest {
 		assertEquals("1路", ((BusLine) detail.getParcelableExtra("line")).getLineName());
 
 		search = openSearch();
-		assertTrue(rows(search), rows(search).startsWith("历史记录|1|往黄浦路|") && rows(search).endsWith("|清除历史记录|"));
+		String history = rows(search);
+		assertTrue(history, history.startsWith("历史记录|1|往黄浦路|") && history.endsWith("|清除历史记录|"));
+		type(search, "路");
+		((EditText) search.findViewById(R.id.bus_search)).setText("");
+		assertEquals(history, rows(search));
 		((View) search.findViewById(R.id.clean_history).getParent()).performClick();
 		assertEquals("暂无历史记录|", rows(search));
 		assertTrue(BusDbHelper.queryBusLineHistory(DatabaseHelper.getHelper(search), "218").isEmpty());

@@ -12,6 +12,7 @@ import com.pelbevo.wbus.AppStart;
 import com.zt.publicmodule.core.Constant.Constant;
 import com.zt.publicmodule.core.util.WbusPreferences;
 import com.zt.wbus.R;
+import com.zt.wbus.service.ArrivalService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,6 +150,15 @@ public class LoginActivityTest {
 
 		click(main, R.id.user_layout);
 		UserInfoActivity info = open(UserInfoActivity.class);
+		ArrivalService.currentCounts = 1;
+		try {
+			click(info, R.id.userinfo_exit);
+		} finally {
+			ArrivalService.currentCounts = 0;
+		}
+		assertEquals("请关闭所有已开的提醒!", toast());
+		meTab(main);
+		assertTrue(screen(main).contains("13911110001"));
 		click(info, R.id.userinfo_exit);
 		assertTrue(info.isFinishing());
 		meTab(main);
