@@ -563,7 +563,7 @@ public class BusNearbyFragment extends BaseFragment implements
     private void initFloatTab(View view) {
         MagicIndicator magicIndicator = (MagicIndicator) view.findViewById(R.id.home_magic_indicator);
         homePager = (ViewPager) view.findViewById(R.id.home_float_header_pager);
-        homePager.setAdapter(new PagerAdapter(getFragmentManager()));
+        homePager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         homePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -594,6 +594,7 @@ public class BusNearbyFragment extends BaseFragment implements
                     List<Transfer> list = BusDbHelper.queryAllTransfer(databaseHelper);
                     if (list != null && list.size() > 0) {
                         linePlanAdapter.setList(list);
+                        listView.removeFooterView(footView);
                         listView.addFooterView(footView);
                     } else {
                         listView.removeFooterView(footView);
@@ -678,7 +679,7 @@ public class BusNearbyFragment extends BaseFragment implements
         MagicIndicator magicIndicator = (MagicIndicator) headerView.findViewById(R.id.list_magic_indicator);
 
         listPager = (ViewPager) headerView.findViewById(R.id.pager);
-        listPager.setAdapter(new PagerAdapter(getFragmentManager()));
+        listPager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         initMagicHeader(magicIndicator, listPager);
         listPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -702,6 +703,7 @@ public class BusNearbyFragment extends BaseFragment implements
                     List<Transfer> list = BusDbHelper.queryAllTransfer(databaseHelper);
                     if (list != null && list.size() > 0) {
                         linePlanAdapter.setList(list);
+                        listView.removeFooterView(footView);
                         listView.addFooterView(footView);
                     } else {
                         listView.removeFooterView(footView);
