@@ -59,8 +59,8 @@ public class CustomeNotification extends Notification {
     }
 
     /**
-     * For example, stop "X" with 2 stops early and 10100 gives "X提前2站即将到站". With 0 stops early the
-     * "提前" part is dropped.
+     * For example, stop "X" with 2 stops early and ARRIVAL_AT_ONCE gives "X提前2站即将到站". With 0
+     * stops early the "提前" part is dropped.
      */
     private String descriptionRemind(BusLineCollected collect, int station) {
         StringBuilder descriotion = new StringBuilder();
@@ -69,9 +69,9 @@ public class CustomeNotification extends Notification {
         if (earilerNum != 0) {
             descriotion.append("提前").append(earilerNum);
         }
-        if (station == 10100) {
+        if (station == ARRIVAL_AT_ONCE) {
             descriotion.append("站即将到站");
-        } else if (station == 10105) {
+        } else if (station == ARRIVALED) {
             descriotion.append("站到了");
         }
         return descriotion.toString();

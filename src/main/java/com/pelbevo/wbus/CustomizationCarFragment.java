@@ -44,7 +44,7 @@ public class CustomizationCarFragment extends Fragment {
         // With a null parent, the layout's root layout parameters are not applied.
         View view = inflater.inflate(R.layout.customization_car, null);
         mLine = (LineGridView) view.findViewById(R.id.specialcar_gridlist);
-        mLine.setAdapter(new CustomListAdapter(getActivity(), 1002));
+        mLine.setAdapter(new CustomListAdapter(getActivity(), CustomListAdapter.SPECIAL_CAR));
         mLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

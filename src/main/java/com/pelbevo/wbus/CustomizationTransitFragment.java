@@ -52,9 +52,9 @@ public class CustomizationTransitFragment extends Fragment {
         // fragment manager attaches the returned view itself.
         View root = inflater.inflate(R.layout.customization_transit, null);
         mLine = (LineGridView) root.findViewById(R.id.custombus_gridlist);
-        // The adapter built with 1001 fixes the item order. The positions in the switch below must
+        // The adapter built with CUSTOM fixes the item order. The positions in the switch below must
         // follow that order.
-        this.mLine.setAdapter(new CustomListAdapter(getActivity(), 1001));
+        this.mLine.setAdapter(new CustomListAdapter(getActivity(), CustomListAdapter.CUSTOM));
         mLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

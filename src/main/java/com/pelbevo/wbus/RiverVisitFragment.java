@@ -40,9 +40,9 @@ public class RiverVisitFragment extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.river_visit, null);
         mLine = (LineGridView) root.findViewById(R.id.cruise_gridlist);
-        // The adapter built with 1003 fixes the item order. The positions in the switch below must
+        // The adapter built with CRUISE fixes the item order. The positions in the switch below must
         // follow it.
-        this.mLine.setAdapter(new CustomListAdapter(getActivity(), 1003));
+        this.mLine.setAdapter(new CustomListAdapter(getActivity(), CustomListAdapter.CRUISE));
         mLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zt.cbus.R;
+import com.zt.cbus.ui.OrderDetailActivity;
 import com.zt.publicmodule.core.model.OrderDetailEntity;
 
 import java.util.List;
@@ -20,7 +21,8 @@ public class OrderPassengerDetailAdapter extends BaseAdapter{
 	private int flagType;
 	
 	/**
-	 * flag 1104 hides the ride card row and its line. Any other value shows them.
+	 * flag OrderDetailActivity.FROM_PAYMENT hides the ride card row and its line. Any other
+	 * value shows them.
 	 */
 	public OrderPassengerDetailAdapter(Context context, List<OrderDetailEntity> list,int flag) {
 		this.list = list;
@@ -71,10 +73,10 @@ public class OrderPassengerDetailAdapter extends BaseAdapter{
 					
 			// These visibilities are set only when a row is inflated. flagType is fixed for the
 			// adapter's life, so recycled rows already match.
-			if (flagType == 1104) {
+			if (flagType == OrderDetailActivity.FROM_PAYMENT) {
 				holder.rideCardLayout.setVisibility(View.GONE);
 				holder.singleLine.setVisibility(View.GONE);
-			} else  if (flagType == 1105){
+			} else  if (flagType == OrderDetailActivity.FROM_ORDER_LIST){
 				holder.rideCardLayout.setVisibility(View.VISIBLE);
 				holder.singleLine.setVisibility(View.VISIBLE);
 			} else {
@@ -106,7 +108,7 @@ public class OrderPassengerDetailAdapter extends BaseAdapter{
 		
 		// The ride card text is set only when the card row is visible. A null or empty code shows
 		// a fixed string instead.
-		if (flagType != 1104) {
+		if (flagType != OrderDetailActivity.FROM_PAYMENT) {
 			String cardStr = list.get(position).getCode();
 			if (cardStr == null || cardStr.equals("")) {
 				holder.rideCard.setText("164315-1");

@@ -378,7 +378,7 @@ public class BusNearbyFragment extends BaseFragment implements
                 EventBus.getDefault().post(
                         new MessageEvent(0));
                 if (currentAdapterIndex == 0) {
-                    nearByDadaManager.refresh(1);
+                    nearByDadaManager.refresh(NearByDadaManager.WHAT_DID_REFRESH);
                 } else if (currentAdapterIndex == 1) {
                     // The route tab has nothing to reload. SUCCESS is sent after 200 ms so
                     // handleMessage stops the refresh animation.
@@ -610,7 +610,7 @@ public class BusNearbyFragment extends BaseFragment implements
                 } else if (i == 2) {
                     listView.removeFooterView(footView);
                     listView.setAdapter(busCollectedAdapter);
-                    favoriteDataManager.questData(3);
+                    favoriteDataManager.questData(FavoriteDataManager.WHAT_DID_NORMAL);
                 }
 
                 listPager.setCurrentItem(currentAdapterIndex);
@@ -717,7 +717,7 @@ public class BusNearbyFragment extends BaseFragment implements
                 } else if (i == 2) {
                     listView.removeFooterView(footView);
                     listView.setAdapter(busCollectedAdapter);
-                    favoriteDataManager.questData(3);
+                    favoriteDataManager.questData(FavoriteDataManager.WHAT_DID_NORMAL);
                 }
 
                 homePager.setCurrentItem(currentAdapterIndex);
@@ -741,7 +741,7 @@ public class BusNearbyFragment extends BaseFragment implements
         // 注册广播
         mContext.registerReceiver(myBroadcastReceiver, myIntentFilter);
         // First load of nearby data; the broadcast and pull-to-refresh repeat it.
-        nearByDadaManager.refresh(1);
+        nearByDadaManager.refresh(NearByDadaManager.WHAT_DID_REFRESH);
     }
 
     @Override
@@ -847,7 +847,7 @@ public class BusNearbyFragment extends BaseFragment implements
             Message msg = new Message();
             msg.what = GET_DATA;
             handler.sendMessage(msg);
-            nearByDadaManager.refresh(1);
+            nearByDadaManager.refresh(NearByDadaManager.WHAT_DID_REFRESH);
         }
     };
 

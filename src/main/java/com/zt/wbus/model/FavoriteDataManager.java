@@ -15,6 +15,7 @@ import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.net.ParseJSON;
 import com.zt.publicmodule.core.widget.XListView;
 import com.zt.wbus.adapter.BusCollectedAdapter;
+import com.zt.wbus.fragment.BusNearbyFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,16 +80,16 @@ public class FavoriteDataManager {
         dataList.clear();
         dataList.addAll(tempCollectList);
 
-        // The handler gets 10 when local rows exist and 9 when there are none. The network request
-        // goes out either way, with "[]" when there are no rows.
+        // The handler gets LOAD_WITH_DATA when local rows exist and LOAD_NO_DATA when there are
+        // none. The network request goes out either way, with "[]" when there are no rows.
         if (dataList.size() > 0) {
             Message msg = new Message();
-            msg.what = 10;
+            msg.what = BusNearbyFragment.LOAD_WITH_DATA;
             handler.sendMessage(msg);
             adapter.notifyDataSetChanged();
         } else {
             Message msg = new Message();
-            msg.what = 9;
+            msg.what = BusNearbyFragment.LOAD_NO_DATA;
             handler.sendMessage(msg);
         }
         JSONArray array = null;
@@ -114,7 +115,7 @@ public class FavoriteDataManager {
                     @Override
                     protected void onSuccess(NetResponseResult response) {
                         Message msg = new Message();
-                        msg.what = 11;
+                        msg.what = BusNearbyFragment.REFRESH_SUCESS;
                         // Sent before parsing, so it goes out even when parsing throws.
                         handler.sendMessageDelayed(msg, 200);
                         try {
@@ -149,7 +150,7 @@ public class FavoriteDataManager {
                             Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
                         }
                         Message msg = new Message();
-                        msg.what = 9;
+                        msg.what = BusNearbyFragment.LOAD_NO_DATA;
                         handler.sendMessage(msg);
                         adapter.notifyDataSetChanged();
                         notifyComplete();

@@ -21,6 +21,7 @@ import com.zt.publicmodule.core.util.Tools;
 import com.zt.publicmodule.core.util.ValidateUtils;
 import com.zt.publicmodule.core.widget.XListView;
 import com.zt.wbus.adapter.XListAdapter;
+import com.zt.wbus.fragment.BusNearbyFragment;
 import com.zt.wbus.service.LocationService;
 
 import java.util.List;
@@ -100,16 +101,17 @@ public class NearByDadaManager {
 					@Override
 					public void onSuccess(NetResponseResult response) {
 
-						// The first success sends 7 and never 3, even for a refresh. Later
-						// refreshes send 3 after 200 ms. Other later loads send nothing.
+						// The first success sends FIRST_SUCCESS and never SUCCESS, even for a
+						// refresh. Later refreshes send SUCCESS after 200 ms. Other later loads
+						// send nothing.
 						if (isFirst) {
 							Message msg = new Message();
-							msg.what = 7;
+							msg.what = BusNearbyFragment.FIRST_SUCCESS;
 							handler.sendMessage(msg);
 							isFirst = false;
 						} else if (what == WHAT_DID_REFRESH) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = BusNearbyFragment.SUCCESS;
 							handler.sendMessageDelayed(msg, 200);
 						}
 						try {
@@ -140,12 +142,12 @@ public class NearByDadaManager {
 					@Override
 					protected void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						// Content shaped like "N:<text>:..." sends 8 with the segment after the
-						// first colon as "error". For example, "N:no data" gives "no data".
+						// Content shaped like "N:<text>:..." sends LOADING_ERROR with the segment
+						// after the first colon as "error". For example, "N:no data" gives "no data".
 						if (ValidateUtils.isNotEmpty(content)
 								&& content.split(":")[0].equals("N")) {
 							Message m = new Message();
-							m.what = 8;
+							m.what = BusNearbyFragment.LOADING_ERROR;
 							Bundle bundle = new Bundle();
 							bundle.putString("error", content.split(":").length > 1 ? content.split(":")[1] : "");
 							m.setData(bundle);
@@ -153,12 +155,12 @@ public class NearByDadaManager {
 							isFirst = false;
 						} else if (isFirst) {
 							Message m = new Message();
-							m.what = 6;
+							m.what = BusNearbyFragment.FIRST_FAIL;
 							handler.sendMessage(m);
 							isFirst = false;
 						} else {
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = BusNearbyFragment.FAIL;
 							handler.sendMessageDelayed(msg, 200);
 						}
 						notifyComplete();
@@ -171,7 +173,7 @@ public class NearByDadaManager {
 		if (Constant.weidu + Constant.jingdu == 0) {
 			if (isFirst) {
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = BusNearbyFragment.DIALOG_DIS;
 				handler.sendMessage(msg);
 			}
 			/** 开启定位服务 */

@@ -138,7 +138,7 @@ public class ArrivalThread implements Runnable
                         if (busLive.getOrder() == tmpIndex && busLive.getArrived() == 0 && !BusNotifiList.contains(busLive.getCarId()))
                         {
                             Log.e("xwd","handleNotice");
-                            handleNotice(10100);
+                            handleNotice(NotifyManager.ARRIVAL_AT_ONCE);
                             BusNotifiList.add(busLive.getCarId());//id标志
                             notifiTimes++;
                             // After the second alert the flag is cleared, and the loop exits after
