@@ -39,7 +39,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 	 * The caller reads this code together with the extras "bundle2" and "bundleResult" set in
 	 * showDetail.
 	 */
-	private static final int RESULT_CODE = 2;
+	static final int RESULT_CODE = 2;
 	private EditText search;
 
 	private TextView cancel ;

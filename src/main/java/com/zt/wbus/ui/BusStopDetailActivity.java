@@ -336,9 +336,9 @@ public class BusStopDetailActivity extends BaseActivity {
 	// 获取目的地站点信息
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 2 carries a chosen stop. It is read from the "bundleResult" parcelable
-		// inside the "bundle2" bundle extra.
-		if (requestCode == REQUEST_CODE && resultCode == 2) {
+		// Only the destination picker's RESULT_CODE carries a chosen stop. It is read from the
+		// "bundleResult" parcelable inside the "bundle2" bundle extra.
+		if (requestCode == REQUEST_CODE && resultCode == BusQueryDestinationActivity.RESULT_CODE) {
 			Bundle bundle = data.getBundleExtra("bundle2");
 			BusStop busStop = bundle.getParcelable("bundleResult");
 			String stopName = busStop.getStopName();
