@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zt.cbus.R;
 import com.zt.publicmodule.core.model.LineListDataEntity;
-import com.zt.publicmodule.core.model.LineListDetailEntity;
 
 import java.util.List;
 
@@ -136,17 +135,15 @@ public class LineListAdapter extends BaseExpandableListAdapter {
 		// Rows are numbered from 1, so childPosition 0 shows "1".
 		holder.textViewNum.setText(String.valueOf(childPosition + 1));
 		
-		// Each entry of getData() is cast to LineListDetailEntity, so a group's data must hold
-		// only that type.
-		holder.textViewOnstation.setText(((LineListDetailEntity) dataList.get(groupPosition).getData().get(childPosition)).getOnStation());
+		holder.textViewOnstation.setText(dataList.get(groupPosition).getData().get(childPosition).getOnStation());
 		
-		holder.textViewOffstation.setText(((LineListDetailEntity) dataList.get(groupPosition).getData().get(childPosition)).getOffStation());
+		holder.textViewOffstation.setText(dataList.get(groupPosition).getData().get(childPosition).getOffStation());
 		
 		// Only the text before the first comma is shown, e.g. "07:30,08:30" becomes "07:30发车". A
 		// value with no comma is shown whole.
-		holder.textViewTime.setText(((LineListDetailEntity) dataList.get(groupPosition).getData().get(childPosition)).getDepartureTime().split(",")[0] + "发车");
+		holder.textViewTime.setText(dataList.get(groupPosition).getData().get(childPosition).getDepartureTime().split(",")[0] + "发车");
 		
-		holder.textViewPrice.setText(((LineListDetailEntity) dataList.get(groupPosition).getData().get(childPosition)).getPrice());
+		holder.textViewPrice.setText(dataList.get(groupPosition).getData().get(childPosition).getPrice());
 		
 		// v01 is hidden on a group's last child and shown on every other child. It is set each
 		// time because child views are reused.

@@ -19,7 +19,6 @@ import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.net.ParseJSON;
 import com.zt.wbus.ui.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class NoticePassengersActivity extends BaseActivity {
 						NoticePassengersDetailActivity.class);//跳转页面
 				// The list position maps to the data starting at index 2, so row 0 opens data
 				// entry 2.
-				intent.putExtra("entity", (Serializable) list.get(arg2));
+				intent.putExtra("entity", list.get(arg2));
 				startActivity(intent);
 			}
 
@@ -176,12 +175,12 @@ public class NoticePassengersActivity extends BaseActivity {
 			if (v.getId() == R.id.first_layout) {
 				Intent intent = new Intent(NoticePassengersActivity.this,
 						NoticePassengersDetailActivity.class);//跳转页面
-				intent.putExtra("entity", (Serializable) oneOrTwoList.get(0));
+				intent.putExtra("entity", oneOrTwoList.get(0));
 				startActivity(intent);
 			} else if (v.getId() == R.id.second_layout) {
 				Intent intent = new Intent(NoticePassengersActivity.this,
 						NoticePassengersDetailActivity.class);
-				intent.putExtra("entity", (Serializable) oneOrTwoList.get(1));
+				intent.putExtra("entity", oneOrTwoList.get(1));
 				startActivity(intent);
 			}
 

@@ -27,7 +27,6 @@ import com.zt.publicmodule.core.net.NetResponseListener;
 import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.util.WbusPreferences;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +80,7 @@ public class WaitPayOrderFragment extends BaseScheduleFragment {
 				bundle.putSerializable("orderId", data.get(position).getOrderId());
 				bundle.putSerializable("type", 0);//传一个type到下个页面，0  支付
 				intent.putExtras(bundle);
-				intent.putExtra("bean", (Serializable) data.get(position));
+				intent.putExtra("bean", data.get(position));
 				startActivity(intent);
 				
 			}

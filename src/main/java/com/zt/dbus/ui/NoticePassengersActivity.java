@@ -20,7 +20,6 @@ import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.net.ParseJSON;
 import com.zt.wbus.ui.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class NoticePassengersActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(NoticePassengersActivity.this,NoticePassengersDetailActivity.class);
-				intent.putExtra("entity", (Serializable) list.get(position));
+				intent.putExtra("entity", list.get(position));
 				startActivity(intent);
 			}
 		});
@@ -144,11 +143,11 @@ public class NoticePassengersActivity extends BaseActivity{
 		public void onClick(View v) {
 			if(v.getId() == R.id.first_layout){
 				Intent intent = new Intent(NoticePassengersActivity.this,NoticePassengersDetailActivity.class);
-				intent.putExtra("entity", (Serializable) oneOrTwoList.get(0));
+				intent.putExtra("entity", oneOrTwoList.get(0));
 				startActivity(intent);
 			}else if(v.getId() == R.id.second_layout){
 				Intent intent = new Intent(NoticePassengersActivity.this,NoticePassengersDetailActivity.class);
-				intent.putExtra("entity", (Serializable) oneOrTwoList.get(1));
+				intent.putExtra("entity", oneOrTwoList.get(1));
 				startActivity(intent);
 			}
 

@@ -120,11 +120,11 @@ public class OrderListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			OrderInfo order = (OrderInfo) adapter.getClickedItem(position);
+			OrderInfo order = adapter.getClickedItem(position);
 			if (order != null) {
 				Intent intent = new Intent(OrderListActivity.this,
 						SpecialOrderDetailActivity.class);
-				intent.putExtra("orderId", ((OrderInfo) adapter.getClickedItem(position)).getId());
+				intent.putExtra("orderId", adapter.getClickedItem(position).getId());
 				startActivityForResult(intent, 1);
 			}
 		}

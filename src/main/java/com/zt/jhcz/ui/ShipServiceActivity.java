@@ -122,9 +122,9 @@ public class ShipServiceActivity extends BaseActivity {
 						ShipServiceItemActivity.class);
 				// ShipServiceItemActivity reads these two extras: activityId for the request and
 				// serviceName for the title.
-				intent.putExtra("activityId", ((ShipServiceEntity) adapter.getClickedItem(position))
+				intent.putExtra("activityId", adapter.getClickedItem(position)
 						.getId());
-				intent.putExtra("serviceName", ((ShipServiceEntity) adapter.getClickedItem(position))
+				intent.putExtra("serviceName", adapter.getClickedItem(position)
 						.getServiceName());
 				startActivity(intent);
 			}

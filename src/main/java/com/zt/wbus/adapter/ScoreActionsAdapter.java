@@ -47,7 +47,7 @@ public class ScoreActionsAdapter extends BaseAdapter {
     }
 
     public ScoreAction getItem(int position) {
-        return (ScoreAction) list.get(position);
+        return list.get(position);
     }
 
     public long getItemId(int position) {
@@ -71,7 +71,7 @@ public class ScoreActionsAdapter extends BaseAdapter {
         }
 
         if (list != null) {
-            ScoreAction scoreAction = (ScoreAction) list.get(position);
+            ScoreAction scoreAction = list.get(position);
             if (scoreAction.getType() == 1) {
                 holder.actionTextLayout.setVisibility(View.VISIBLE);
                 holder.actionImageLayout.setVisibility(View.GONE);

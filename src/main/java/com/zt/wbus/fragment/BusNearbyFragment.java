@@ -807,7 +807,7 @@ public class BusNearbyFragment extends BaseFragment implements
         } else {
             // This is the second offset of 1, on top of the one in onItemClick. A history row is
             // rerun as a new search with its saved names and coordinates.
-            Transfer tr = (Transfer) linePlanAdapter.getList().get(i - 1);
+            Transfer tr = linePlanAdapter.getList().get(i - 1);
             LatLng startlatLng = new LatLng(tr.getStartLat(), tr.getStartLng());
             LatLng endlatLng = new LatLng(tr.getEndLat(), tr.getEndLng());
             linePlanAdapter.setStartName(tr.getStartPosition());

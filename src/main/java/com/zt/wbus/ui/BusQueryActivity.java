@@ -216,9 +216,9 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 					// row gives position 1, which is index 0.
 					if(busListView.getHeaderViewsCount()>0){
 						 if(position<1) return;
-						 entity = (Object) searchAdapter.getList().get(position-1);
+						 entity = searchAdapter.getList().get(position-1);
 					}else{
-						 entity = (Object) searchAdapter.getList().get(position);
+						 entity = searchAdapter.getList().get(position);
 					}
 					if (entity != null) {
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

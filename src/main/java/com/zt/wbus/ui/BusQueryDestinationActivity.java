@@ -135,7 +135,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!searchAdapter.isEmpty()) {
 					// No header is added here, so the position indexes the adapter directly.
-					BusEntity entity = (BusEntity) searchAdapter.getItem(position);
+					BusEntity entity = searchAdapter.getItem(position);
 					if (entity != null) {
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 						showDetail(searchAdapter.getItem(position));

@@ -92,9 +92,9 @@ public class NoticeActivity extends BaseActivity {
             // Positions with no notice behind them are ignored.
             if (adapter.getClickedItem(position) != null) {
                 Intent intent = new Intent(NoticeActivity.this, NoticeDetailActivity.class);
-                intent.putExtra("title", ((Notice) adapter.getClickedItem(position)).getTopic());
+                intent.putExtra("title", adapter.getClickedItem(position).getTopic());
                 // NoticeDetailActivity reads "url" here and on onNewIntent.
-                intent.putExtra("url", ((Notice) adapter.getClickedItem(position)).getContentUrl());
+                intent.putExtra("url", adapter.getClickedItem(position).getContentUrl());
                 startActivity(intent);
             }
         }
