@@ -57,8 +57,7 @@ public class UpBusMapActivity extends BaseActivity {
 
                 @Override
                 public Bitmap getBitmap(String key) {
-                    Bitmap img = imageCacheManager.getBitmap(key);
-                    return img;
+                    return imageCacheManager.getBitmap(key);
                 }
             };
             ImageLoader imageLoader = new ImageLoader(NetApi.getAdRequestQueue(), imageCacheMap);
@@ -74,8 +73,7 @@ public class UpBusMapActivity extends BaseActivity {
 
                 @Override
                 public Bitmap getBitmap(String key) {
-                    Bitmap img = imageCacheManager.getBitmap(key);
-                    return img;
+                    return imageCacheManager.getBitmap(key);
                 }
             };
             ImageLoader loader = new ImageLoader(NetApi.getAdRequestQueue(), imageCacheStree);

@@ -231,7 +231,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
 		if (orderList.size() <= 0) {
 			holder.bus_order.setText(String.valueOf(order));
 		} else {
-			holder.bus_order.setText(""+ String.valueOf(orderList.get(position)));
+			holder.bus_order.setText(String.valueOf(orderList.get(position)));
 		}
 		// -1 means no current stop, so every row falls into the order > co branch and is drawn
 		// grey.

@@ -253,7 +253,7 @@ public class BusLineDetailAdapter2 extends BaseAdapter {
         if (orderList.size() <= 0) {
             vh.bus_order.setText(String.valueOf(order));
         } else
-            vh.bus_order.setText("" + String.valueOf(orderList.get(position)));
+            vh.bus_order.setText(String.valueOf(orderList.get(position)));
         int currentStopOrder;
         // -1 means no stop is selected. With -1, every stop whose order is above -1 is drawn as
         // not yet reached.

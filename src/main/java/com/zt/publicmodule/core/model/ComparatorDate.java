@@ -9,7 +9,6 @@ public class ComparatorDate  implements Comparator{
 	  public int compare(Object object1, Object object2) {
 	    String d1 = (String) object1;
 	    String d2 = (String) object2;
-	    int flag = d1.compareTo(d2);
-	    return flag;
+	    return d1.compareTo(d2);
 	  }
 }

@@ -184,11 +184,9 @@ public class AdBannerManager {
 
                     if (adStop != null) {
 
-                        final AdStop aaa = adStop;
+                        if (adStop.getAd() != null && adStop.getAd().size() > 0) {
 
-                        if (aaa.getAd() != null && aaa.getAd().size() > 0) {
-
-                            adNum = aaa.getAd().size();
+                            adNum = adStop.getAd().size();
 
                         } else {
 
@@ -197,7 +195,7 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
+                        for (Ad a : adStop.getAd() != null ? adStop.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
@@ -205,7 +203,7 @@ public class AdBannerManager {
                                 // getAdPic below returns the first Ad with the same id, so every
                                 // duplicate id in either list adds another page.
                                 if (a.getId().equals(ad.getId())) {
-                                    ad.setCid(aaa.getCid());
+                                    ad.setCid(adStop.getCid());
                                     specialAdList.add(ad);
                                 }
                             }
@@ -357,11 +355,9 @@ public class AdBannerManager {
 
                     if (adStop != null) {
 
-                        final AdLine aaa = adStop;
+                        if (adStop.getAd() != null && adStop.getAd().size() > 0) {
 
-                        if (aaa.getAd() != null && aaa.getAd().size() > 0) {
-
-                            adNum = aaa.getAd().size();
+                            adNum = adStop.getAd().size();
 
                         } else {
 
@@ -370,12 +366,12 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
+                        for (Ad a : adStop.getAd() != null ? adStop.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
                                 if (a.getId().equals(ad.getId())) {
-                                    ad.setCid(aaa.getCid());
+                                    ad.setCid(adStop.getCid());
                                     specialAdList.add(ad);
                                 }
                             }
