@@ -216,24 +216,24 @@ public class NetApi {
 	 * 
 	 * @param username
 	 *            手机号
-	 * @param validal
+	 * @param captcha
 	 *            图片验证码
 	 * @param uuid
 	 *            应用标识
 	 */
 	public static void getValidateCode(final Context context, String username,
-			String validal, String uuid, NetResponseListener listener) {
+			String captcha, String uuid, NetResponseListener listener) {
 		LogBus.i(TAG, "\u8bf7\u6c42\u9a8c\u8bc1\u7801 phone=" + username);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("phone", username);
 			jsonObject.put("appId", uuid);
-			jsonObject.put("captcha", validal);
+			jsonObject.put("captcha", captcha);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		String url = "http://account.example/uc/getSmsCaptcha.do?" + "phone=" + username
-				+ "&appId=" + uuid + "&captcha=" + validal;
+				+ "&appId=" + uuid + "&captcha=" + captcha;
 		submitValidate(context, url, jsonObject, listener);
 	}
 

@@ -338,26 +338,26 @@ public class AdBannerManager {
 
                 // This mirrors the stop branch: it matches on getNo() instead of the name and
                 // falls back to the normal entry coded "line".
-                List<AdLine> stopList = adResult.getLine();
-                if (stopList != null && stopList.size() > 0) {
+                List<AdLine> lineList = adResult.getLine();
+                if (lineList != null && lineList.size() > 0) {
 
                     listViews = new ArrayList<View>();
-                    AdLine adStop = null;
-                    for (AdLine adstop : stopList) {
-                        String names[] = adstop.getNo().split(",");
+                    AdLine adLine = null;
+                    for (AdLine line : lineList) {
+                        String names[] = line.getNo().split(",");
                         for (String n : names) {
                             if (n.equals(AdTag)) {
-                                adStop = adstop;
+                                adLine = line;
                                 break;
                             }
                         }
                     }
 
-                    if (adStop != null) {
+                    if (adLine != null) {
 
-                        if (adStop.getAd() != null && adStop.getAd().size() > 0) {
+                        if (adLine.getAd() != null && adLine.getAd().size() > 0) {
 
-                            adNum = adStop.getAd().size();
+                            adNum = adLine.getAd().size();
 
                         } else {
 
@@ -366,12 +366,12 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : adStop.getAd() != null ? adStop.getAd() : new ArrayList<Ad>()) {
+                        for (Ad a : adLine.getAd() != null ? adLine.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
                                 if (a.getId().equals(ad.getId())) {
-                                    ad.setCid(adStop.getCid());
+                                    ad.setCid(adLine.getCid());
                                     specialAdList.add(ad);
                                 }
                             }
