@@ -43,7 +43,7 @@ public class StubServer {
         if (server != null || System.getProperty(RUNNING) != null) {
             return;
         }
-        // Each area's paths; later areas add their register() call here.
+        // Every API class registers its paths here.
         BusApi.register();
         CollectApi.register();
         HomeApi.register();
