@@ -39,7 +39,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 	 * The caller reads this code together with the extras "bundle2" and "bundleResult" set in
 	 * showDetail.
 	 */
-	private static final int RESULT_CODE = 2;
+	static final int RESULT_CODE = 2;
 	private EditText search;
 
 	private TextView cancel ;
@@ -135,7 +135,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!searchAdapter.isEmpty()) {
 					// No header is added here, so the position indexes the adapter directly.
-					BusEntity entity = (BusEntity) searchAdapter.getItem(position);
+					BusEntity entity = searchAdapter.getItem(position);
 					if (entity != null) {
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 						showDetail(searchAdapter.getItem(position));

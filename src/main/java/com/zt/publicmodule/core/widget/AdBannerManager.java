@@ -184,11 +184,9 @@ public class AdBannerManager {
 
                     if (adStop != null) {
 
-                        final AdStop aaa = adStop;
+                        if (adStop.getAd() != null && adStop.getAd().size() > 0) {
 
-                        if (aaa.getAd() != null && aaa.getAd().size() > 0) {
-
-                            adNum = aaa.getAd().size();
+                            adNum = adStop.getAd().size();
 
                         } else {
 
@@ -197,7 +195,7 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
+                        for (Ad a : adStop.getAd() != null ? adStop.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
@@ -205,7 +203,7 @@ public class AdBannerManager {
                                 // getAdPic below returns the first Ad with the same id, so every
                                 // duplicate id in either list adds another page.
                                 if (a.getId().equals(ad.getId())) {
-                                    ad.setCid(aaa.getCid());
+                                    ad.setCid(adStop.getCid());
                                     specialAdList.add(ad);
                                 }
                             }
@@ -340,28 +338,26 @@ public class AdBannerManager {
 
                 // This mirrors the stop branch: it matches on getNo() instead of the name and
                 // falls back to the normal entry coded "line".
-                List<AdLine> stopList = adResult.getLine();
-                if (stopList != null && stopList.size() > 0) {
+                List<AdLine> lineList = adResult.getLine();
+                if (lineList != null && lineList.size() > 0) {
 
                     listViews = new ArrayList<View>();
-                    AdLine adStop = null;
-                    for (AdLine adstop : stopList) {
-                        String names[] = adstop.getNo().split(",");
+                    AdLine adLine = null;
+                    for (AdLine line : lineList) {
+                        String names[] = line.getNo().split(",");
                         for (String n : names) {
                             if (n.equals(AdTag)) {
-                                adStop = adstop;
+                                adLine = line;
                                 break;
                             }
                         }
                     }
 
-                    if (adStop != null) {
+                    if (adLine != null) {
 
-                        final AdLine aaa = adStop;
+                        if (adLine.getAd() != null && adLine.getAd().size() > 0) {
 
-                        if (aaa.getAd() != null && aaa.getAd().size() > 0) {
-
-                            adNum = aaa.getAd().size();
+                            adNum = adLine.getAd().size();
 
                         } else {
 
@@ -370,12 +366,12 @@ public class AdBannerManager {
 
                         List<Ad> specialAdList = new ArrayList<Ad>();
 
-                        for (Ad a : aaa.getAd() != null ? aaa.getAd() : new ArrayList<Ad>()) {
+                        for (Ad a : adLine.getAd() != null ? adLine.getAd() : new ArrayList<Ad>()) {
 
                             for (Ad ad : getADList(adResult)) {
 
                                 if (a.getId().equals(ad.getId())) {
-                                    ad.setCid(aaa.getCid());
+                                    ad.setCid(adLine.getCid());
                                     specialAdList.add(ad);
                                 }
                             }
