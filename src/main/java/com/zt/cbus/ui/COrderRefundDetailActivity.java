@@ -238,8 +238,8 @@ public class COrderRefundDetailActivity extends BaseActivity implements View.OnC
         List<OrderInfoPassengerBean> passengers = orderInfoResult.getData().getPassengers();
         List<List<OrderInfoDatesBean>> originalDates = new ArrayList<>();
         // Only plan status "1" filters dates; for other statuses every passenger is sent with all
-        // of their dates. A passenger with nothing picked keeps all dates. A picked date that
-        // matches no entry is dropped, and a date picked twice is added twice.
+        // of their dates. A passenger with nothing picked is sent with no dates. A picked date
+        // that matches no entry is dropped, and a date picked twice is added twice.
         if(!TextUtils.isEmpty(lineType)&&lineType.equals("1")){
             for (int i = 0; i < passengers.size(); i++) {
                 OrderInfoPassengerBean oBean = passengers.get(i);
@@ -255,10 +255,10 @@ public class COrderRefundDetailActivity extends BaseActivity implements View.OnC
                             }
                         }
                     }
-                    // This replaces the dates on the shared order object until backInfos is
-                    // serialized below, so the filtered list is what it carries.
-                    oBean.setDates(tempordbList);
                 }
+                // This replaces the dates on the shared order object until backInfos is
+                // serialized below, so the filtered list is what it carries.
+                oBean.setDates(tempordbList);
             }
         }
 

@@ -67,12 +67,16 @@ public class RefundTest {
 		assertEquals(View.GONE, refundPage(detail).findViewById(R.id.sub_btn).getVisibility());
 	}
 
-	/** 8 yuan at 0.9 (5 days): 7.20 a passenger-day; three of them 21.60, less 2.16. */
+	/** 8 yuan at 0.9 (5 days): 7.20 a passenger-day; three of them 21.60, less 2.16; one alone 6.48. */
 	@Test
 	public void refundPriceIsTheDiscountedDayPriceLessATenthFee() throws Exception {
 		String id = book("D02", D0, D1, D2, "2025-03-07", "2025-03-10");
 		pay(id);
-		Activity refund = refundPage(paidDetail());
+		Activity detail = paidDetail();
+		Activity refund = refundPage(detail);
+		pick(refund, 0, D1);
+		assertEquals("退款金额为：¥6.48元，确定要退款吗", quote(refund, AlertDialog.BUTTON_NEGATIVE));
+		refund = refundPage(detail);
 		pick(refund, 0, D1);
 		pick(refund, 1, D1, D2);
 		assertEquals("退款金额为：¥19.44元，确定要退款吗", quote(refund, AlertDialog.BUTTON_NEGATIVE));
