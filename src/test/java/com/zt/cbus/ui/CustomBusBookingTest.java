@@ -224,7 +224,7 @@ public class CustomBusBookingTest {
 		view.computeScroll();
 	}
 
-	static <T extends View> T find(View root, Class<T> type) {
+	public static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
 		}

@@ -188,9 +188,12 @@ public class AdView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                // Relies on the displayed child's index being a valid index into adList.
-                Ad entity = adList.get(flipper.getDisplayedChild());;
-                toBrowser(entity);
+                // Each image view carries its own ad, as images arrive in any order; until one
+                // has arrived there is nothing to open.
+                View current = flipper.getCurrentView();
+                if (current != null) {
+                    toBrowser((Ad) current.getTag());
+                }
             }
         });
 
@@ -202,6 +205,7 @@ public class AdView extends RelativeLayout {
 
     private void addAds(AdCatelog catelog) {
         adList = catelog.getAdlist();
+        flipper.removeAllViews();
         // The close button stays only for exactly "Y"; null or any other value hides it.
         closeable = "Y".equals(catelog.getCloseable())?true:false;
         if(!closeable){
@@ -217,8 +221,9 @@ public class AdView extends RelativeLayout {
         // One image request is made per ad. Each view is added when its bitmap arrives, and the
         // first arrival starts flipping unless the user has closed the view.
         for (int i = 0; i < adList.size(); i++) {
+            final Ad ad = adList.get(i);
 
-            imageCacheManager.getImage(adList.get(i).getPic(), new ImageLoader.ImageListener() {
+            imageCacheManager.getImage(ad.getPic(), new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
@@ -228,7 +233,9 @@ public class AdView extends RelativeLayout {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
                     if (arg0.getBitmap() != null){
-                        flipper.addView(createImageView(arg0.getBitmap()));
+                        ImageView image = createImageView(arg0.getBitmap());
+                        image.setTag(ad);
+                        flipper.addView(image);
                         if(!hasColsed){
                             show();
                         }
@@ -311,7 +318,10 @@ public class AdView extends RelativeLayout {
     }
 
     public void hideCloseBtn() {
-        closeBtn.setVisibility(View.GONE);
+        // The XML constructor builds no close button.
+        if (closeBtn != null) {
+            closeBtn.setVisibility(View.GONE);
+        }
 
     }
 
