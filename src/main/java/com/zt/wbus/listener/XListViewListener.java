@@ -107,11 +107,12 @@ public abstract class XListViewListener<T> implements XListView.IXListViewListen
                     // Only "Y" turns load-more on; a missing key throws and nextFlag keeps its
                     // last value.
                     nextFlag = "Y".equals(response.getDataJSONObject().getString("nextFlag"));
-                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Runs even after a JSON error, so the indicators stop.
+                // Runs even after a JSON error, so the list shows what it holds and the indicators
+                // stop.
+                adapter.notifyDataSetChanged();
                 notifyComplete();
             }
 
