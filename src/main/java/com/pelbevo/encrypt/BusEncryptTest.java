@@ -88,8 +88,8 @@ public class BusEncryptTest {
 
         for (int i = 0; i < len; i++) {
             int index = ENCODING.indexOf(encode[i * offset]);
-            // Not-found (-1) and the first table entry are both left unchanged.
-            if (index > 0) {
+            // Characters not in the table (-1) are left unchanged.
+            if (index >= 0) {
                 encode[i * offset] = ENCODING_TABLES.charAt(index);
             }
         }
